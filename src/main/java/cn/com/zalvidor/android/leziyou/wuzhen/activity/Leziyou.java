@@ -184,6 +184,20 @@ public class Leziyou extends Activity {
 						msgUserChoose.what = USERCHOOSENETWORK;
 						xHandler.sendMessage(msgUserChoose);
 					} else {// 网络可用
+						// 有新版本时询问用户，等待选择，选择更新则下载
+						if (checkUpdate()) {
+							xHandler.sendEmptyMessage(USERCHOOSEUPDATE);
+							while (!mainTheadContiune) {
+								Thread.sleep(200);
+							}
+							if (userSelectUpdate) {
+								try {
+									updateApk();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
+							}
+						}
 						endT = System.currentTimeMillis();
 						String memberId = AppConfig.getInstance().getStoreValue("MEMBER_ID");
 						// This overwrites the login flag that validateMember set, now using
@@ -766,7 +780,7 @@ public class Leziyou extends Activity {
 					TelephonyManager manager = (TelephonyManager) Leziyou.this
 							.getSystemService(Context.TELEPHONY_SERVICE);
 					// 取包信息
-					String pName = "cn.net.inch.android";
+					String pName = "cn.com.zalvidor.android.leziyou.wuzhen";
 					PackageManager pManager = Leziyou.this.getPackageManager();
 					PackageInfo pinfo = pManager.getPackageInfo(pName,
 							PackageManager.GET_CONFIGURATIONS);

@@ -1456,7 +1456,7 @@ public class LeziyouMap extends MapActivity implements View.OnClickListener,
 			Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
 					R.drawable.disrection);
 			MyOverlayer myOverlayer = null;
-			if (mapView.isSatellite())
+			if (!mapView.isSatellite())
 				myOverlayer = new MyOverlayer(getGeoPointByLocation(preLocationOffset),
 						getGeoPointByLocation(location), bitmap);
 			else

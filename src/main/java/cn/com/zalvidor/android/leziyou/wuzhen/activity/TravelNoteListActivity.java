@@ -169,10 +169,10 @@ public class TravelNoteListActivity extends ParentActivity implements AdapterVie
 
 			@Override
 			public void run() {
-				// Parsed inside the try. A missing or non-numeric MEMBER_ID ends in a logged
-				// exception, and no message is sent, so the progress bar stays.
-				Long memberId = Long.valueOf(AppConfig.getInstance().getStoreValue("MEMBER_ID"));
 				try {
+					// Parsed inside the try. A missing or non-numeric MEMBER_ID ends in a logged
+					// exception, and no message is sent, so the list stays empty.
+					Long memberId = Long.valueOf(AppConfig.getInstance().getStoreValue("MEMBER_ID"));
 					travelNotes = TravelNoteDataApi.getTravelNotesByMember(memberId);
 					if (travelNotes != null && travelNotes.size()>=1) {
 						xHandler.sendEmptyMessage(INIT_FINISH);

@@ -1,0 +1,30 @@
+package cn.com.zalvidor.android.leziyou.wuzhen.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import cn.com.zalvidor.android.leziyou.wuzhen.R;
+import cn.com.zalvidor.android.leziyou.wuzhen.common.AppCache;
+import cn.com.zalvidor.android.leziyou.wuzhen.webapi.ScenicAreaDataApi;
+
+/**
+ * 景区地图：景区标题和它的地图图片
+ */
+public class ScenicAreaInfoActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.info);
+		// 频道列表打开时不带"title"(收藏页带)：标题显示"景区地图"，查询只按城市名
+		String title = getIntent().getStringExtra("title");
+		((TextView) findViewById(R.id.info_title)).setText(title == null ? "景区地图" : title);
+		try {
+			ImageActivity.showImgs(this,
+					new ScenicAreaDataApi().getScenicAreaImg(AppCache.getCity().getName(), title));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

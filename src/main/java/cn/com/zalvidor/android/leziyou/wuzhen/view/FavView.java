@@ -1,0 +1,75 @@
+package cn.com.zalvidor.android.leziyou.wuzhen.view;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import cn.com.zalvidor.android.leziyou.wuzhen.R;
+import cn.com.zalvidor.android.leziyou.wuzhen.activity.ChannelInfo;
+import cn.com.zalvidor.android.leziyou.wuzhen.activity.ChannelListActivity;
+import cn.com.zalvidor.android.leziyou.wuzhen.activity.HotspotInfoActivity;
+import cn.com.zalvidor.android.leziyou.wuzhen.activity.RecommendLine;
+import cn.com.zalvidor.android.leziyou.wuzhen.activity.ScenicAreaInfoActivity;
+import cn.com.zalvidor.android.leziyou.wuzhen.adapter.ChannelListAdapter;
+import cn.com.zalvidor.android.leziyou.wuzhen.common.AppCache;
+import cn.com.zalvidor.android.leziyou.wuzhen.conf.AppConfig;
+import cn.com.zalvidor.android.leziyou.wuzhen.dao.DaoFactory;
+import cn.com.zalvidor.android.leziyou.wuzhen.domain.Channel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 首页第0页：当前用户收藏的频道，点击按频道类型打开
+ */
+public class FavView implements AdapterView.OnItemClickListener {
+	private Activity ctx;
+	private List<Channel> chList = new ArrayList<Channel>();
+
+	public static FavView getInstance(Activity ctx, View page) {
+		FavView fav = new FavView();
+		fav.ctx = ctx;
+		try {
+			String memberId = AppConfig.getInstance().getStoreValue(AppConfig.MEMBER_ID);
+			fav.chList = DaoFactory.getFavChannelDao().getList(Long.valueOf(memberId));
+		} catch (Exception e) {
+			// 没有登录用户：空列表
+			e.printStackTrace();
+		}
+		ListView listView = (ListView) page.findViewById(R.id.fav_list);
+		listView.setAdapter(new ChannelListAdapter(ctx, fav.chList, listView, 0));
+		listView.setOnItemClickListener(fav);
+		page.findViewById(R.id.fav_none).setVisibility(fav.chList.isEmpty() ? View.VISIBLE : View.GONE);
+		return fav;
+	}
+
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Channel ch = chList.get(position);
+		Intent intent = new Intent(ctx, ChannelListActivity.class);
+		switch (ch.getChannelType()) {
+		case 3:
+			AppCache.put("channel", ch);
+			intent.setClass(ctx, ChannelInfo.class);
+			break;
+		case 5:
+			intent.setClass(ctx, HotspotInfoActivity.class).putExtra("HOTSPOTID", ch.getObjId());
+			break;
+		case 6:
+			intent.setClass(ctx, ScenicAreaInfoActivity.class).putExtra("SCENICAREAID", ch.getObjId());
+			break;
+		case 7:
+			intent.setClass(ctx, RecommendLine.class).putExtra("LINEID", ch.getObjId());
+			break;
+		}
+		intent.putExtra("id", ch.getId());
+		intent.putExtra("CHANNELID", ch.getId());
+		intent.putExtra("title", ch.getChannelName());
+		intent.putExtra("SHOWTYPE", ch.getShowType());
+		intent.putExtra("CHANNELTYPE", ch.getChannelType());
+		intent.putExtra("TITLETAG", ch.getTitleTag());
+		// 返回时首页(requestCode 1)刷新收藏页
+		ctx.startActivityForResult(intent, 1);
+	}
+}

@@ -1,0 +1,112 @@
+package cn.com.zalvidor.android.leziyou.wuzhen;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import cn.com.zalvidor.android.leziyou.wuzhen.activity.Leziyou;
+import cn.com.zalvidor.android.leziyou.wuzhen.activity.MainTabActivity;
+import cn.com.zalvidor.android.leziyou.wuzhen.common.AppCache;
+import cn.com.zalvidor.android.leziyou.wuzhen.conf.AppConfig;
+import cn.com.zalvidor.android.leziyou.wuzhen.stubserver.StubServer;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Common set-up: a fresh stand-in server, external storage in a temporary folder, the app's statics reset. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected StubServer server;
+
+	@Before
+	public void startApp() throws Exception {
+		server = StubServer.start();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		setStatic(AppConfig.class, "appConfig", null);
+		for (String f : new String[] {"currentCityId", "city", "cityList", "countryList", "provinceList",
+				"hotspots", "personalNoteList", "firstChannelList"}) {
+			setStatic(AppCache.class, f, null);
+		}
+		AppCache.setOffLine(false);
+		AppCache.setChangleCity(false);
+		((Map<?, ?>) getStatic(AppCache.class, "maincache")).clear();
+		setStatic(MainTabActivity.class, "tabHost", null);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Runs Leziyou until its start thread has finished and it has started its next screen. */
+	protected Intent startUp() throws Exception {
+		ActivityController<Leziyou> c = Robolectric.buildActivity(Leziyou.class).setup();
+		return waitForStart(c.get());
+	}
+
+	protected static Intent waitForStart(Activity a) throws Exception {
+		for (int i = 0; i < 300; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent next = shadowOf(a).getNextStartedActivity();
+			if (next != null) {
+				return next;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("the start did not open a screen");
+	}
+
+	/** The host's part of a tab: Robolectric's TabHost starts no content, so the tab's activity is built here as its child. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T openTab(MainTabActivity tabs, int index) {
+		MainTabActivity.gotoTab(index);
+		Intent intent = shadowOf(tabs.getTabHost()).getCurrentTabSpec() == null ? null
+				: shadowOf(shadowOf(tabs.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+		ActivityController<Activity> c = (ActivityController<Activity>) (ActivityController<?>) Robolectric
+				.buildActivity(intentClass(intent), intent);
+		shadowOf(c.get()).setParent(tabs);
+		c.setup();
+		idle();
+		return (T) c.get();
+	}
+
+	private static Class<? extends Activity> intentClass(Intent intent) {
+		try {
+			return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	protected static void idle() {
+		ShadowLooper.idleMainLooper();
+	}
+
+	protected static void setMember(String id) {
+		AppConfig.getInstance().setStore(AppConfig.MEMBER_ID, id);
+	}
+
+	protected static void setStatic(Class<?> c, String name, Object value) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, value);
+	}
+
+	protected static Object getStatic(Class<?> c, String name) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(null);
+	}
+}
