@@ -12,9 +12,10 @@ public class CityDaoImpl extends BaseDao<City> implements CityDao {
 		super("City", City.class, "");
 	}
 
-	/** 全部城市（参数不作筛选） */
+	/** 全部城市（参数不作筛选）；没有城市时为 null（离线启动据此提示退出） */
 	public List<City> getList(City city) throws DBException {
-		return find(" ORDER BY id");
+		List<City> list = find(" ORDER BY id");
+		return list.isEmpty() ? null : list;
 	}
 
 	public void updateCity(City city) throws DBException {
