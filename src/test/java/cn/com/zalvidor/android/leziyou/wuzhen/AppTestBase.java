@@ -109,4 +109,16 @@ public abstract class AppTestBase {
 		f.setAccessible(true);
 		return f.get(null);
 	}
+
+	/** Runs the main looper until the condition holds (the app's worker threads answer through it). */
+	protected static void waitUntil(java.util.function.BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 500; i++) {
+			idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("condition not met");
+	}
 }
