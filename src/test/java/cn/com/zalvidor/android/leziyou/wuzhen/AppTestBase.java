@@ -109,4 +109,10 @@ public abstract class AppTestBase {
 		f.setAccessible(true);
 		return f.get(null);
 	}
+
+	/** The first column of the first row a query on the app's database gives. */
+	protected static String sql(String query, String... args) {
+		return android.database.DatabaseUtils.stringForQuery(
+				cn.com.zalvidor.android.leziyou.wuzhen.common.DBOperater.getInstance(AppConfig.getDBFilePath()).getDatabase(), query, args);
+	}
 }
