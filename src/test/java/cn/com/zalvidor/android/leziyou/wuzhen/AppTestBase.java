@@ -1,20 +1,28 @@
 package cn.com.zalvidor.android.leziyou.wuzhen;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import cn.com.zalvidor.android.leziyou.wuzhen.activity.Leziyou;
 import cn.com.zalvidor.android.leziyou.wuzhen.activity.MainTabActivity;
+import cn.com.zalvidor.android.leziyou.wuzhen.activity.NoteTypeActivity;
 import cn.com.zalvidor.android.leziyou.wuzhen.common.AppCache;
 import cn.com.zalvidor.android.leziyou.wuzhen.conf.AppConfig;
+import cn.com.zalvidor.android.leziyou.wuzhen.domain.Channel;
 import cn.com.zalvidor.android.leziyou.wuzhen.stubserver.StubServer;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -108,5 +116,49 @@ public abstract class AppTestBase {
 		Field f = c.getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(null);
+	}
+
+	/** The home tab of the started app (city 800). */
+	protected NoteTypeActivity openHome() throws Exception {
+		return openTab(Robolectric.buildActivity(MainTabActivity.class, startUp()).setup().get(), 0);
+	}
+
+	/** Builds the activity an Intent names, as the system would start it. */
+	protected static Activity build(Intent intent) {
+		Activity a = Robolectric.buildActivity(intentClass(intent), intent).setup().get();
+		idle();
+		return a;
+	}
+
+	/** Runs the main looper until ok holds (other threads may still be working). */
+	protected static void waitFor(BooleanSupplier ok) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			idle();
+			if (ok.getAsBoolean()) {
+				return;
+			}
+			Thread.sleep(25);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The channel names an adapter view shows, e.g. "[景点, 攻略]". */
+	protected static String names(AdapterView<?> v) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < v.getAdapter().getCount(); i++) {
+			names.add(((Channel) v.getAdapter().getItem(i)).getChannelName());
+		}
+		return names.toString();
+	}
+
+	/** The Intent a started next, checked to open class c. */
+	protected static Intent next(Activity a, Class<?> c) {
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertEquals(c.getName(), i.getComponent().getClassName());
+		return i;
 	}
 }

@@ -1,0 +1,170 @@
+package cn.com.zalvidor.android.leziyou.wuzhen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.location.Location;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.com.zalvidor.android.leziyou.wuzhen.activity.ChannelInfo;
+import cn.com.zalvidor.android.leziyou.wuzhen.activity.ChannelListActivity;
+import cn.com.zalvidor.android.leziyou.wuzhen.activity.HotspotInfoActivity;
+import cn.com.zalvidor.android.leziyou.wuzhen.activity.ImageActivity;
+import cn.com.zalvidor.android.leziyou.wuzhen.activity.NoteInfoActivity;
+import cn.com.zalvidor.android.leziyou.wuzhen.activity.NoteTypeActivity;
+import cn.com.zalvidor.android.leziyou.wuzhen.activity.RecommendLine;
+import cn.com.zalvidor.android.leziyou.wuzhen.activity.ScenicAreaInfoActivity;
+import cn.com.zalvidor.android.leziyou.wuzhen.activity.SearchActivity;
+import cn.com.zalvidor.android.leziyou.wuzhen.common.AppCache;
+import cn.com.zalvidor.android.leziyou.wuzhen.common.DBOperater;
+import cn.com.zalvidor.android.leziyou.wuzhen.dao.DaoFactory;
+import cn.com.zalvidor.android.leziyou.wuzhen.conf.AppConfig;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class ChannelListTest extends AppTestBase {
+	private NoteTypeActivity home;
+	private Activity list;
+	private ListView rows;
+
+	/** Opens the list of the home grid's channel at position, as the home tab starts it, once its rows are in. */
+	private void open(int position) throws Exception {
+		if (home == null) {
+			home = openHome();
+		}
+		((GridView) home.findViewById(R.id.personalGridview)).performItemClick(null, position, 0);
+		show(next(home, ChannelListActivity.class));
+	}
+
+	private void show(Intent intent) throws Exception {
+		list = build(intent);
+		rows = (ListView) list.findViewById(R.id.listview_id);
+		waitFor(() -> list.findViewById(R.id.ProgessBar_layout).getVisibility() == View.GONE);
+	}
+
+	private void click(int id) {
+		list.findViewById(id).performClick();
+		idle();
+	}
+
+	private void search(String keyword) {
+		((EditText) list.findViewById(R.id.searchId)).setText(keyword);
+		click(R.id.searchCom);
+	}
+
+	/** Clicks row i and builds the screen it starts. */
+	private Activity item(int i, Class<?> c) throws Exception {
+		rows.performItemClick(null, i, 0);
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(list).getNextStartedActivity()) != null);
+		assertEquals(c.getName(), next[0].getComponent().getClassName());
+		return build(next[0]);
+	}
+
+	@Test
+	public void channelListShowsStoredServerRowsAndFilters() throws Exception {
+		open(0);
+		assertEquals("景点", text(list, R.id.module_top_title));
+		assertEquals("[西栅, 茅盾故居, 东栅, 一日游线路, 三白酒坊]", names(rows));
+		assertEquals(5, DaoFactory.getChannelDao().getChannelList(1L, 800L).size());
+		click(R.id.taglist);
+		LinearLayout tags = (LinearLayout) list.findViewById(R.id.tagPanel);
+		assertEquals("景区", ((TextView) tags.getChildAt(0)).getText());
+		assertEquals(4, tags.getChildCount());
+		tags.getChildAt(0).performClick();
+		assertEquals("[西栅, 东栅]", names(rows));
+		search(" ");
+		assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
+		search("酒");
+		assertEquals("[三白酒坊]", names(rows));
+		search("xyz");
+		assertEquals("[]", names(rows));
+		assertEquals("没有你要找的记录！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void fourSortsOrderTheRows() throws Exception {
+		open(0);
+		click(R.id.conditional);
+		assertEquals(View.VISIBLE, list.findViewById(R.id.conditonal_ll).getVisibility());
+		click(R.id.recommendBt);
+		assertEquals("[东栅, 三白酒坊, 西栅, 茅盾故居, 一日游线路]", names(rows));
+		Location here = new Location("gps");
+		here.setLatitude(30.7452);
+		here.setLongitude(120.4880);
+		AppCache.put("LOCATION", here);
+		for (String type : new String[] {"3", "2"}) {
+			click(R.id.byDistance);
+			assertEquals("[一日游线路, 茅盾故居, 三白酒坊, 东栅, 西栅]", names(rows));
+			assertEquals("一日游线路  0.00km", row0());
+			click("3".equals(type) ? R.id.popularityBt : R.id.scoreBt);
+			waitFor(() -> !row0().endsWith("km"));
+			assertEquals(5, rows.getCount());
+			assertTrue(server.requests().get(server.requests().size() - 1)
+					.endsWith("getSortChannelList parentId=1&cityId=800&type=" + type));
+		}
+	}
+
+	private String row0() {
+		return ((TextView) rows.getAdapter().getView(0, null, rows)).getText().toString();
+	}
+
+	@Test
+	public void serverSearchAndNoDataView() throws Exception {
+		home = openHome();
+		home.findViewById(R.id.searchBt).performClick();
+		Activity search = build(next(home, SearchActivity.class));
+		search.findViewById(R.id.search_go).performClick();
+		assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
+		searchFor(search, "栅");
+		assertEquals("栅", text(list, R.id.module_top_title));
+		assertEquals(View.GONE, list.findViewById(R.id.searchbar).getVisibility());
+		assertEquals("[西栅, 东栅漫步, 东栅]", names(rows));
+		searchFor(search, "xyz");
+		assertEquals("[]", names(rows));
+		assertEquals(View.VISIBLE, list.findViewById(R.id.novalue_show).getVisibility());
+		assertEquals("Ooh!没有数据", text(list, R.id.txt_novalue));
+	}
+
+	private void searchFor(Activity search, String keyword) throws Exception {
+		((EditText) search.findViewById(R.id.search_key)).setText(keyword);
+		search.findViewById(R.id.search_go).performClick();
+		show(next(search, ChannelListActivity.class));
+	}
+
+	@Test
+	public void itemsOpenTheScreenOfTheirType() throws Exception {
+		open(0);
+		Activity a = item(0, ScenicAreaInfoActivity.class);
+		assertEquals("景区地图", text(a, R.id.info_title));
+		assertTrue(((LinearLayout) a.findViewById(R.id.info_box)).getChildAt(3) instanceof ImageView);
+		a = item(1, HotspotInfoActivity.class);
+		assertEquals("茅盾故居 文学家茅盾的故居。", text(a, R.id.info_title) + " " + text(a, R.id.info_content));
+		assertEquals("东栅", text(item(2, ChannelInfo.class), R.id.info_title));
+		a = item(3, RecommendLine.class);
+		assertEquals("乌镇一日游 东栅—茅盾故居—林家铺子—西栅夜景", text(a, R.id.info_title) + " " + text(a, R.id.info_content));
+
+		open(1);
+		for (int i = 0; i < 2; i++) {
+			a = item(0, NoteInfoActivity.class);
+			assertEquals("乌镇两日游 第一天游东栅，第二天住西栅看夜景。", text(a, R.id.info_title) + " " + text(a, R.id.info_content));
+		}
+		assertEquals(1, server.requests().stream().filter(r -> r.contains("note/getNote")).count());
+		assertEquals(2, DatabaseUtils.longForQuery(DBOperater.getInstance(AppConfig.getDBFilePath()).getDatabase(),
+				"SELECT count FROM ContentCount WHERE type=1 AND objId=201", null));
+		a = item(1, ImageActivity.class);
+		assertEquals("水乡夜色", text(a, R.id.info_title));
+		assertTrue(((LinearLayout) a.findViewById(R.id.info_box)).getChildAt(3) instanceof ImageView);
+	}
+}

@@ -1,0 +1,112 @@
+package cn.com.zalvidor.android.leziyou.wuzhen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import cn.com.zalvidor.android.leziyou.wuzhen.activity.ChannelInfo;
+import cn.com.zalvidor.android.leziyou.wuzhen.activity.NoteTypeActivity;
+import cn.com.zalvidor.android.leziyou.wuzhen.activity.SelectCity;
+import cn.com.zalvidor.android.leziyou.wuzhen.activity.WeatherActivity;
+import cn.com.zalvidor.android.leziyou.wuzhen.conf.AppConfig;
+import cn.com.zalvidor.android.leziyou.wuzhen.dao.DaoFactory;
+import cn.com.zalvidor.android.leziyou.wuzhen.dao.FavChannelDao;
+import cn.com.zalvidor.android.leziyou.wuzhen.domain.FavChannel;
+import cn.com.zalvidor.android.leziyou.wuzhen.view.LeziyouViewPager;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.parser.Feature;
+
+import org.junit.Test;
+
+public class HomeTest extends AppTestBase {
+
+	@Test
+	public void homeShowsCityChannelsAndWeather() throws Exception {
+		NoteTypeActivity home = openHome();
+		assertEquals("中国乌镇", text(home, R.id.spBt_id));
+		GridView grid = (GridView) home.findViewById(R.id.personalGridview);
+		assertEquals("[景点, 攻略, 美食, 天气]", names(grid));
+		waitFor(() -> "多云".equals(text(home, R.id.topbar_weather_info)));
+		assertEquals("18℃", text(home, R.id.topbar_weather_temp));
+		home.findViewById(R.id.topbar_weather_temp).performClick();
+		Activity weather = build(next(home, WeatherActivity.class));
+		assertTrue(text(weather, R.id.info_content).matches("(?s)18℃  多云\n.*明天.*小雨.*"));
+		grid.performItemClick(null, 3, 0);
+		assertEquals(800L, next(home, WeatherActivity.class).getLongExtra("CITYID", 0));
+	}
+
+	@Test
+	public void autoAudioStateSurvivesRestart() throws Exception {
+		View bt = openHome().findViewById(R.id.btn_autoaudio);
+		assertEquals(R.drawable.btn_autoaudio_allow, shadowOf(bt.getBackground()).getCreatedFromResId());
+		bt.performClick();
+		assertEquals(R.drawable.btn_autoaudio_unallow, shadowOf(bt.getBackground()).getCreatedFromResId());
+		setStatic(AppConfig.class, "appConfig", null);
+		bt = openHome().findViewById(R.id.btn_autoaudio);
+		assertEquals(R.drawable.btn_autoaudio_unallow, shadowOf(bt.getBackground()).getCreatedFromResId());
+		bt.performClick();
+		assertEquals("1", AppConfig.getInstance().getStoreValue("AUTO_MAP_AUDIO"));
+	}
+
+	@Test
+	public void favouritesPageListsMembersFavourites() throws Exception {
+		NoteTypeActivity home = openHome();
+		LeziyouViewPager pager = (LeziyouViewPager) home.findViewById(R.id.vPager);
+		pager.setCurrentItem(0);
+		assertEquals(View.VISIBLE, home.findViewById(R.id.fav_none).getVisibility());
+		setMember("1001");
+		FavChannelDao dao = DaoFactory.getFavChannelDao();
+		dao.insert(fav(1001, 3));
+		dao.insert(fav(1001, 1));
+		dao.insert(fav(1001, 2));
+		dao.insert(fav(1002, 4));
+		dao.noRealDelete(fav(1001, 2));
+		pager.setCurrentItem(1);
+		pager.setCurrentItem(0);
+		ListView list = (ListView) home.findViewById(R.id.fav_list);
+		assertEquals("[景点, 攻略]", names(list));
+		assertEquals(View.GONE, home.findViewById(R.id.fav_none).getVisibility());
+		list.performItemClick(null, 1, 0);
+		assertEquals("攻略", text(build(next(home, ChannelInfo.class)), R.id.info_title));
+	}
+
+	@Test
+	public void cityPageAndCityChange() throws Exception {
+		NoteTypeActivity home = openHome();
+		LeziyouViewPager pager = (LeziyouViewPager) home.findViewById(R.id.vPager);
+		pager.setCurrentItem(2);
+		assertEquals("乌镇", text(home, R.id.info_title));
+		assertTrue(text(home, R.id.info_content).startsWith("乌镇地处浙江桐乡北端"));
+		assertNotNull(((BitmapDrawable) ((ImageView) home.findViewById(R.id.city_img)).getDrawable()).getBitmap());
+		waitFor(() -> "多云".equals(text(home, R.id.topbar_weather_info)));
+
+		home.findViewById(R.id.spBt_id).performClick();
+		Intent pick = next(home, SelectCity.class);
+		ListView cities = (ListView) build(pick).findViewById(R.id.city_list);
+		assertEquals("嘉兴", cities.getAdapter().getItem(1));
+		cities.performItemClick(null, 1, 0);
+		assertEquals("801", AppConfig.getInstance().getStoreValue("CURRENT_CITY_ID"));
+		shadowOf(home).receiveResult(pick, Activity.RESULT_OK, null);
+		waitFor(() -> "嘉兴".equals(text(home, R.id.spBt_id)));
+		home.findViewById(R.id.topbar_weather_info).performClick();
+		assertTrue(text(build(next(home, WeatherActivity.class)), R.id.info_content).startsWith("20℃  晴"));
+		assertEquals("[景点, 天气]", names((GridView) home.findViewById(R.id.personalGridview)));
+		pager.setCurrentItem(2);
+		assertEquals("嘉兴", text(home, R.id.info_title));
+	}
+
+	private static FavChannel fav(long member, long channel) {
+		return JSON.parseObject("{memberId:" + member + ",channelId:" + channel + "}", FavChannel.class,
+				Feature.SupportNonPublicField);
+	}
+}
