@@ -133,8 +133,9 @@ public class StubServer {
 			List<JSONObject> chs = sort(pick("channels", "parentId", p.get("parentId"), "cityId", city), "orderId", false);
 			String tags = chs.stream().map(c -> c.getString("titleTag")).filter(Objects::nonNull).distinct().collect(Collectors.joining(","));
 			return root(new JSONObject().fluentPut("allTag", tags).fluentPut("chList", chs));
-		case "channel/getSortChannelList":
-			return list(sort(pick("channels", "parentId", p.get("parentId"), "cityId", city), "2".equals(p.get("type")) ? "score" : "popularity", true));
+		case "channel/getSortChannelList": // without orderId, so the list keeps this order
+			return list(sort(pick("channels", "parentId", p.get("parentId"), "cityId", city), "2".equals(p.get("type")) ? "score" : "popularity", true)
+					.stream().map(c -> { JSONObject o = (JSONObject) c.clone(); o.remove("orderId"); return o; }).collect(Collectors.toList()));
 		case "city/getCityInfo":
 			return one("city", byId("cities", city));
 		case "city/getAllCitys":

@@ -79,8 +79,4 @@ public class TravelNoteTest extends AppTestBase {
 		}
 		return l.toString();
 	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 }

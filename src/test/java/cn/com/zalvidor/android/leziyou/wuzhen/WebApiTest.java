@@ -50,7 +50,7 @@ public class WebApiTest extends AppTestBase {
 		assertEquals("景区,古迹,线路,美食 [11, 12, 13, 14, 15]", tag.getAllTag() + " " + ids(tag.getChList(), Channel::getId));
 		assertEquals("[西栅, 东栅, 东栅漫步]", ids(api.searchChannel(800L, "栅"), Channel::getChannelName));
 		assertEquals("[]", ids(api.searchChannel(800L, "xyz"), Channel::getChannelName));
-		assertEquals("[11, 12, 13, 14, 15]", ids(api.getSortChannelList(1L, 800L, 2), Channel::getId));
+		assertEquals("[15, 11, 12, 13, 14]", ids(api.getSortChannelList(1L, 800L, 2), Channel::getId));
 		assertEquals("[15, 12, 11, 13, 14]", ids(api.getSortChannelList(1L, 800L, 3), Channel::getId));
 	}
 

@@ -79,7 +79,7 @@ public class NoteTypeActivity extends ParentActivity implements
 				@Override
 				public void run() {
 					try {
-						JSONObject obj = WeatherDataApi.getWeatherByCityId(city
+						JSONObject obj = WeatherDataApi.getWeatherByCityId(AppCache.getCity()
 								.getId());
 						Log.w("调试", "天气  " + JSON.toJSONString(obj));
 						currentInfo = obj.getString("currentInfo");
