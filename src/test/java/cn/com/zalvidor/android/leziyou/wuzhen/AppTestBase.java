@@ -1,5 +1,6 @@
 package cn.com.zalvidor.android.leziyou.wuzhen;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,13 +9,16 @@ import android.os.Environment;
 import android.os.Looper;
 
 import cn.com.zalvidor.android.leziyou.wuzhen.activity.Leziyou;
+import cn.com.zalvidor.android.leziyou.wuzhen.activity.LeziyouMap;
 import cn.com.zalvidor.android.leziyou.wuzhen.activity.MainTabActivity;
 import cn.com.zalvidor.android.leziyou.wuzhen.common.AppCache;
 import cn.com.zalvidor.android.leziyou.wuzhen.conf.AppConfig;
 import cn.com.zalvidor.android.leziyou.wuzhen.stubserver.StubServer;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -108,5 +112,35 @@ public abstract class AppTestBase {
 		Field f = c.getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(null);
+	}
+
+	/** LeziyouMap keeps its hotspots, type filter, zoom level and page in statics. */
+	@Before
+	public void resetMap() throws Exception {
+		setStatic(LeziyouMap.class, "hotspots", null);
+		((List<?>) getStatic(LeziyouMap.class, "typeIds")).clear();
+		setStatic(LeziyouMap.class, "intZoomLevel", 15);
+		LeziyouMap.currentPage = 1;
+	}
+
+	/** Runs the main looper until c holds (background threads at work), at most 5 s. */
+	protected static void until(Callable<Boolean> c) throws Exception {
+		for (int i = 0; i < 200 && !c.call(); i++) {
+			idle();
+			Thread.sleep(25);
+		}
+		assertTrue(c.call());
+	}
+
+	/** The value of field name, declared in o's class or a superclass. */
+	protected static Object field(Object o, String name) throws Exception {
+		for (Class<?> c = o.getClass();; c = c.getSuperclass()) {
+			for (Field f : c.getDeclaredFields()) {
+				if (f.getName().equals(name)) {
+					f.setAccessible(true);
+					return f.get(o);
+				}
+			}
+		}
 	}
 }

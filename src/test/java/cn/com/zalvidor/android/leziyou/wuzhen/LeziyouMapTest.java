@@ -1,0 +1,247 @@
+package cn.com.zalvidor.android.leziyou.wuzhen;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Point;
+import android.location.Location;
+import android.location.LocationManager;
+import android.media.MediaPlayer;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.com.zalvidor.android.leziyou.wuzhen.activity.HotspotInfoActivity;
+import cn.com.zalvidor.android.leziyou.wuzhen.activity.LeziyouMap;
+import cn.com.zalvidor.android.leziyou.wuzhen.activity.MainTabActivity;
+import cn.com.zalvidor.android.leziyou.wuzhen.activity.SpecMesInfoActivity;
+import cn.com.zalvidor.android.leziyou.wuzhen.common.AppCache;
+import cn.com.zalvidor.android.leziyou.wuzhen.common.CustomItemizedOverlay;
+import cn.com.zalvidor.android.leziyou.wuzhen.common.FileUtil;
+import cn.com.zalvidor.android.leziyou.wuzhen.common.MyOverlayer;
+import cn.com.zalvidor.android.leziyou.wuzhen.domain.Hotspot;
+
+import com.google.android.maps.GeoPoint;
+import com.google.android.maps.Overlay;
+
+import java.io.File;
+import java.util.Set;
+import java.util.TreeSet;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+public class LeziyouMapTest extends AppTestBase {
+	private static final int[] BOXES = { R.id.cb_area, R.id.cb_hotel, R.id.cd_gourmet, R.id.cb_shopping, R.id.cb_fun };
+	private MainTabActivity tabs;
+	private LeziyouMap map;
+	private long time;
+
+	@Before
+	public void mediaInfo() {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+	}
+
+	@After
+	public void pauseMap() {
+		if (map != null) {
+			ShadowInstrumentation.getInstrumentation().callActivityOnPause(map);
+		}
+	}
+
+	@Test
+	public void markersFollowTypeBoxesTickerOpensMessageBackGoesHome() throws Exception {
+		open();
+		assertTrue(server.requests().contains("POST http://api.travelguide.example/api/hotspot/getHotspotList cityId=800"));
+		Set<Long> checked = new TreeSet<Long>();
+		for (int i = 0; i < BOXES.length; i++) {
+			if (box(BOXES[i]).isChecked()) {
+				checked.add(i + 1L);
+			}
+			box(BOXES[i]).setChecked(true);
+		}
+		assertEquals(checked, shownTypes());
+		fix(30.7452, 120.4880);
+		click(R.id.module_top_left);
+		until(() -> field(map, "preLocation") != null);
+		box(R.id.cb_area).setChecked(false);
+		assertEquals("[2, 3, 4, 5]", shownTypes().toString());
+		assertEquals(4, markers());
+		box(R.id.cb_area).setChecked(true);
+		assertEquals(7, markers());
+
+		TextView news = (TextView) map.findViewById(R.id.txt_news);
+		until(() -> news.getText().length() > 0);
+		String title = news.getText().toString();
+		assertTrue(title, title.equals("今晚西栅水上戏台有评书表演") || title.equals("东栅景区延长开放至21:00"));
+		news.performClick();
+		Intent mes = shadowOf(map).getNextStartedActivity();
+		SpecMesInfoActivity info = Robolectric.buildActivity(SpecMesInfoActivity.class, mes).setup().get();
+		assertEquals(title, ((TextView) info.findViewById(R.id.spec_mes_title)).getText().toString());
+
+		map.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(0, tabs.getTabHost().getCurrentTab());
+	}
+
+	@Test
+	public void searchLoadMoreZoomMapModesAndList() throws Exception {
+		open();
+		for (int id : BOXES) {
+			box(id).setChecked(true);
+		}
+		search("茅盾");
+		assertEquals(1, markers());
+		assertCentre(30.7421, 120.494);
+		search("xyz");
+		assertEquals("没有你搜索的内容", ShadowToast.getTextOfLatestToast());
+		click(R.id.loadMore);
+		assertEquals(7, markers());
+		click(R.id.zoomIn);
+		assertEquals(16, map.mapView.getZoomLevel());
+		click(R.id.zoomOut);
+		click(R.id.zoomOut);
+		assertEquals(14, map.mapView.getZoomLevel());
+		assertEquals(7, markers());
+
+		click(R.id.list_id);
+		ListView list = (ListView) map.findViewById(R.id.list_view);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(7, list.getAdapter().getCount());
+		list.performItemClick(null, 0, 0);
+		Intent row = shadowOf(map).getNextStartedActivity();
+		assertEquals(HotspotInfoActivity.class.getName(), row.getComponent().getClassName());
+		assertEquals(101L, row.getLongExtra("HOTSPOTID", 0));
+
+		click(R.id.main_data_togbutton_id_satellite);
+		assertTrue(map.mapView.isSatellite());
+		search("茅盾");
+		assertCentre(30.7445, 120.4895);
+		click(R.id.main_data_togbutton_id_map);
+		assertFalse(map.mapView.isSatellite());
+	}
+
+	@Test
+	public void nearFixPlaysAudioAndTappedMarkerShowsPopupAndBar() throws Exception {
+		open();
+		File audio = new File(FileUtil.getAduioPath() + "h1.mp3");
+		fix(30.74282, 120.494); // 80 m from 茅盾故居 (map mode measures from its offset coordinates)
+		until(audio::exists);
+		idle();
+		assertNull(AppCache.get("mediaPlayer"));
+		fix(30.7423, 120.494); // 22 m
+		until(() -> AppCache.get("mediaPlayer") != null);
+		MediaPlayer near = (MediaPlayer) AppCache.get("mediaPlayer");
+		assertTrue(near.isPlaying());
+		assertTrue(server.requests().contains("GET http://www.tour-guide.example/audio/h1.mp3"));
+		ViewGroup bar = (ViewGroup) map.findViewById(R.id.media_parent);
+		assertEquals("茅盾故居", ((TextView) bar.getChildAt(0)).getText());
+
+		Point p = map.mapView.getProjection().toPixels(new GeoPoint(30742100, 120494000), null);
+		touch(MotionEvent.ACTION_DOWN, p.x, p.y - 4);
+		touch(MotionEvent.ACTION_UP, p.x, p.y - 4);
+		idle();
+		assertEquals(View.VISIBLE, map.popView.getVisibility());
+		assertEquals("茅盾故居", ((TextView) map.popView.findViewById(R.id.popview_name)).getText());
+		assertFalse(near.isPlaying());
+		assertTrue(((MediaPlayer) AppCache.get("mediaPlayer")).isPlaying());
+		assertEquals("茅盾故居", ((TextView) bar.getChildAt(0)).getText());
+	}
+
+	@Test
+	public void arrowStartsAtRawFixOnSatelliteAndOffsetFixOnMap() throws Exception {
+		open();
+		fix(30.7452, 120.4880);
+		click(R.id.module_top_left);
+		until(() -> field(map, "preLocation") != null);
+		click(R.id.loadMore);
+		fix(30.7460, 120.4880);
+		click(R.id.main_data_togbutton_id_satellite);
+		assertPoint(30.7452, 120.4880, arrowStart());
+		click(R.id.main_data_togbutton_id_map);
+		until(() -> arrowStart() != null);
+		assertPoint(30.7428, 120.4925, arrowStart());
+	}
+
+	private void open() throws Exception {
+		tabs = Robolectric.buildActivity(MainTabActivity.class, startUp()).setup().get();
+		map = openTab(tabs, 2);
+		until(() -> markers() > 0 && map.findViewById(R.id.ProgessBar_layout).getVisibility() == View.GONE);
+	}
+
+	private CheckBox box(int id) {
+		return (CheckBox) map.findViewById(id);
+	}
+
+	private void click(int id) {
+		map.findViewById(id).performClick();
+		idle();
+	}
+
+	private void search(String word) {
+		((EditText) map.findViewById(R.id.searchId)).setText(word);
+		click(R.id.searchCom);
+	}
+
+	private void fix(double lat, double lon) {
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lon);
+		l.setElapsedRealtimeNanos(time += 60000000000L);
+		shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+		idle();
+	}
+
+	private void touch(int action, int x, int y) {
+		long t = SystemClock.uptimeMillis();
+		map.mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+	}
+
+	private int markers() {
+		int n = 0;
+		for (Overlay o : map.mapView.getOverlays()) {
+			n += o instanceof CustomItemizedOverlay ? 1 : 0;
+		}
+		return n;
+	}
+
+	/** Types of the hotspots the list view would show (the ones just marked). */
+	private Set<Long> shownTypes() {
+		Set<Long> types = new TreeSet<Long>();
+		ListView list = (ListView) map.findViewById(R.id.list_view);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			types.add(((Hotspot) list.getAdapter().getItem(i)).getHotspotTypeId());
+		}
+		return types;
+	}
+
+	private GeoPoint arrowStart() throws Exception {
+		for (Overlay o : map.mapView.getOverlays()) {
+			if (o instanceof MyOverlayer) {
+				return (GeoPoint) field(o, "from");
+			}
+		}
+		return null;
+	}
+
+	private void assertCentre(double lat, double lon) {
+		assertPoint(lat, lon, map.mapView.getMapCenter());
+	}
+
+	private static void assertPoint(double lat, double lon, GeoPoint p) {
+		assertEquals(lat, p.getLatitudeE6() / 1E6, 2E-6);
+		assertEquals(lon, p.getLongitudeE6() / 1E6, 2E-6);
+	}
+}

@@ -1,0 +1,185 @@
+package cn.com.zalvidor.android.leziyou.wuzhen;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import cn.com.zalvidor.android.leziyou.wuzhen.activity.LeziyouMap;
+import cn.com.zalvidor.android.leziyou.wuzhen.activity.MainTabActivity;
+import cn.com.zalvidor.android.leziyou.wuzhen.activity.TdMapActivity;
+import cn.com.zalvidor.android.leziyou.wuzhen.common.AppCache;
+import cn.com.zalvidor.android.leziyou.wuzhen.common.ZalvidorOverlay;
+import cn.com.zalvidor.android.leziyou.wuzhen.domain.Hotspot;
+import cn.com.zalvidor.android.leziyou.wuzhen.teemaxmap.GeoPoint;
+import cn.com.zalvidor.android.leziyou.wuzhen.teemaxmap.MapView;
+import cn.com.zalvidor.android.leziyou.wuzhen.teemaxmap.MyLocationOverlay;
+import cn.com.zalvidor.android.leziyou.wuzhen.teemaxmap.Overlay;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+public class TdMapTest extends AppTestBase {
+	private LeziyouMap map;
+
+	@After
+	public void pauseMap() {
+		if (map != null) {
+			ShadowInstrumentation.getInstrumentation().callActivityOnPause(map);
+		}
+	}
+
+	@Test
+	public void eastThenWestFromMapTabDrawCachedTilesMarkersAndPosition() throws Exception {
+		map = openTab(Robolectric.buildActivity(MainTabActivity.class, startUp()).setup().get(), 2);
+		until(() -> map.findViewById(R.id.ProgessBar_layout).getVisibility() == View.GONE);
+		lastFix(30.75, 120.49);
+		TdMapActivity east = open(0);
+		assertEquals("乌镇-东栅", title(east));
+		assertEquals(18, mapView(east).getZoomLevel());
+		assertEquals(7, count(east, ZalvidorOverlay.class));
+		assertEquals(1, count(east, MyLocationOverlay.class));
+		Rect tile = centreTile(east, "x=218812&y=107526&z=18");
+		assertEquals(mapView(east).getWidth() / 2 - 42, tile.left, 1);
+		assertEquals(mapView(east).getHeight() / 2 - 213, tile.top, 1);
+		assertTrue(Arrays.toString(new File(east.getCacheDir(), "tiles").list()).contains("x_218812_y_107526_z_18"));
+
+		lastFix(39.9, 116.4);
+		TdMapActivity west = open(1);
+		assertEquals("乌镇-西栅", title(west));
+		assertEquals(17, mapView(west).getZoomLevel());
+		assertEquals("你当前不在景区内！", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, count(west, MyLocationOverlay.class));
+		centreTile(west, "x=109401&y=53760&z=17");
+		centreTile(open(0), "x=218812&y=107526&z=18");
+		assertEquals(1, server.requests().stream().filter(r -> r.contains("x=218812&y=107526&z=18")).count());
+	}
+
+	@Test
+	public void twentyNearestFollowTypeBoxesAndLongPressRanksAroundPoint() throws Exception {
+		List<Hotspot> list = new ArrayList<Hotspot>(); // 0..19 within 42 m north of the east centre, 20..24 at 77 m east
+		for (int i = 0; i < 25; i++) {
+			double lat = 30.743214 + (i < 20 ? i * 2E-5 : 0), lon = 120.492778 + (i < 20 ? 0 : 8E-4);
+			list.add(new Hotspot(new JSONObject().fluentPut("id", i).fluentPut("hotspotTypeId", i % 5 + 1)
+					.fluentPut("name", "h" + i).fluentPut("latitude", lat).fluentPut("longitude", lon)
+					.fluentPut("latitudeOffset", lat - 0.0024).fluentPut("longitudeOffset", lon + 0.0045)));
+		}
+		AppCache.setTDmapModel(0);
+		AppCache.put("hotspots", list);
+		TdMapActivity td = Robolectric.buildActivity(TdMapActivity.class).setup().get();
+		String near = "[0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19]";
+		assertEquals(near, marked(td));
+		CheckBox area = (CheckBox) td.findViewById(R.id.cb_area);
+		area.setChecked(false);
+		assertEquals("[1, 2, 3, 4, 6, 7, 8, 9, 11, 12, 13, 14, 16, 17, 18, 19, 21, 22, 23, 24]", marked(td));
+		area.setChecked(true);
+		assertEquals(near, marked(td));
+
+		// long press where 20..24 are drawn (their offset coordinates)
+		Point p = mapView(td).getProjection().toPixels(new GeoPoint(30740814, 120498078), null);
+		long t = SystemClock.uptimeMillis();
+		mapView(td).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertEquals("[0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 20, 21, 22, 23, 24]", marked(td));
+	}
+
+	private TdMapActivity open(int which) {
+		map.findViewById(R.id.main_data_togbutton_id_3dmap).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
+		TdMapActivity td = Robolectric.buildActivity(TdMapActivity.class, shadowOf(map).getNextStartedActivity())
+				.setup().get();
+		idle();
+		return td;
+	}
+
+	private void lastFix(double lat, double lon) {
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lon);
+		shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+	}
+
+	/** The tile under the map's centre: fetched from the stand-in, then drawn at its place. */
+	private Rect centreTile(Activity td, String xyz) throws Exception {
+		MapView mv = mapView(td);
+		Set<Bitmap> drawn = new HashSet<Bitmap>();
+		Canvas c = new Canvas(Bitmap.createBitmap(mv.getWidth(), mv.getHeight(), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawBitmap(Bitmap b, float x, float y, Paint p) {
+				drawn.add(b);
+			}
+
+			@Override
+			public void drawBitmap(Bitmap b, Rect src, Rect dst, Paint p) {
+				drawn.add(b);
+			}
+		};
+		Map<?, ?> memory = (Map<?, ?>) field(field(mv, "cache"), "memory");
+		String key = "/vt/lyrs=m@142&hl=zh-CN&gl=cn&" + xyz + "&s=Gali";
+		until(() -> {
+			mv.draw(c);
+			return memory.containsKey(key) && drawn.contains(((BitmapDrawable) memory.get(key)).getBitmap());
+		});
+		assertTrue(server.requests().stream().anyMatch(r -> r.matches("GET http://mt[0-2]\\.google\\.cn" + Pattern.quote(key))));
+		Rect r = ((BitmapDrawable) memory.get(key)).getBounds();
+		assertTrue(r.width() == 256 && r.contains(mv.getWidth() / 2, mv.getHeight() / 2));
+		return r;
+	}
+
+	private static MapView mapView(Activity td) {
+		return (MapView) td.findViewById(R.id.MAIN_MAPVIEW_ID);
+	}
+
+	private static String title(Activity td) {
+		return ((TextView) td.findViewById(R.id.module_top_title)).getText().toString();
+	}
+
+	private static int count(Activity td, Class<?> type) {
+		int n = 0;
+		for (Overlay o : mapView(td).getOverlays()) {
+			n += type.isInstance(o) ? 1 : 0;
+		}
+		return n;
+	}
+
+	private static String marked(Activity td) throws Exception {
+		Set<Long> ids = new TreeSet<Long>();
+		for (Overlay o : mapView(td).getOverlays()) {
+			ids.add(((Hotspot) field(o, "hotspot")).getId());
+		}
+		return ids.toString();
+	}
+}
