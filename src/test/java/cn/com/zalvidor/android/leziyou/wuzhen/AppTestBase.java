@@ -1,6 +1,7 @@
 package cn.com.zalvidor.android.leziyou.wuzhen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import cn.com.zalvidor.android.leziyou.wuzhen.activity.Leziyou;
+import cn.com.zalvidor.android.leziyou.wuzhen.activity.LeziyouMap;
 import cn.com.zalvidor.android.leziyou.wuzhen.activity.MainTabActivity;
 import cn.com.zalvidor.android.leziyou.wuzhen.activity.NoteTypeActivity;
 import cn.com.zalvidor.android.leziyou.wuzhen.common.AppCache;
@@ -22,7 +24,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,6 +53,10 @@ public abstract class AppTestBase {
 		AppCache.setChangleCity(false);
 		((Map<?, ?>) getStatic(AppCache.class, "maincache")).clear();
 		setStatic(MainTabActivity.class, "tabHost", null);
+		setStatic(LeziyouMap.class, "hotspots", null);
+		((List<?>) getStatic(LeziyouMap.class, "typeIds")).clear();
+		setStatic(LeziyouMap.class, "intZoomLevel", 15);
+		LeziyouMap.currentPage = 1;
 	}
 
 	@After
@@ -119,10 +125,10 @@ public abstract class AppTestBase {
 	}
 
 	/** Runs the main looper until the condition holds (the app's worker threads answer through it). */
-	protected static void waitUntil(BooleanSupplier done) throws Exception {
+	protected static void waitUntil(Callable<Boolean> done) throws Exception {
 		for (int i = 0; i < 500; i++) {
 			idle();
-			if (done.getAsBoolean()) {
+			if (done.call()) {
 				return;
 			}
 			Thread.sleep(20);
@@ -166,5 +172,17 @@ public abstract class AppTestBase {
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertEquals(c.getName(), i.getComponent().getClassName());
 		return i;
+	}
+
+	/** The value of field name, declared in o's class or a superclass. */
+	protected static Object field(Object o, String name) throws Exception {
+		for (Class<?> c = o.getClass();; c = c.getSuperclass()) {
+			for (Field f : c.getDeclaredFields()) {
+				if (f.getName().equals(name)) {
+					f.setAccessible(true);
+					return f.get(o);
+				}
+			}
+		}
 	}
 }
