@@ -90,7 +90,7 @@ public class LeziyouMapTest extends AppTestBase {
 		news.performClick();
 		Intent mes = shadowOf(map).getNextStartedActivity();
 		SpecMesInfoActivity info = Robolectric.buildActivity(SpecMesInfoActivity.class, mes).setup().get();
-		assertEquals(title, ((TextView) info.findViewById(R.id.spec_mes_title)).getText().toString());
+		assertEquals(title, ((TextView) info.findViewById(R.id.info_title)).getText().toString());
 
 		map.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(0, tabs.getTabHost().getCurrentTab());

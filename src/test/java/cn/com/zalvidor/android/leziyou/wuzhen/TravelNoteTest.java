@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,7 +33,7 @@ public class TravelNoteTest extends AppTestBase {
 		list.performItemClick(null, 1, 1);
 		TravelNoteInfoActivity info = Robolectric.buildActivity(TravelNoteInfoActivity.class,
 				shadowOf(t).getNextStartedActivity()).setup().get();
-		assertEquals("茅盾故居签到 在故居门口签到成功。", text(info, R.id.travel_title) + " " + text(info, R.id.travel_content));
+		assertEquals("茅盾故居签到 在故居门口签到成功。", text(info, R.id.info_title) + " " + text(info, R.id.info_content));
 		t.findViewById(R.id.module_top_right).performClick();
 		AddTravelNote add = Robolectric.buildActivity(AddTravelNote.class, shadowOf(t).getNextStartedActivity()).setup().get();
 		add.findViewById(R.id.travel_save).performClick();

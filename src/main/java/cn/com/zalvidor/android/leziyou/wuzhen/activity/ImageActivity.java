@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.com.zalvidor.android.leziyou.wuzhen.R;
 import cn.com.zalvidor.android.leziyou.wuzhen.common.AppCache;
-import cn.com.zalvidor.android.leziyou.wuzhen.common.FileUtil;
+import cn.com.zalvidor.android.leziyou.wuzhen.common.PathManager;
 import cn.com.zalvidor.android.leziyou.wuzhen.domain.Img;
 import cn.com.zalvidor.android.leziyou.wuzhen.domain.Note;
 
@@ -19,16 +19,12 @@ import java.util.List;
 /**
  * 多图文章：AppCache "selectNote" 的标题、内容和图片
  */
-public class ImageActivity extends Activity {
+public class ImageActivity extends NoteInfoActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.info);
-		Note note = (Note) AppCache.get("selectNote");
-		((TextView) findViewById(R.id.info_title)).setText(note.getTitle());
-		((TextView) findViewById(R.id.info_content)).setText(note.getContent());
-		showImgs(this, note.getImgs());
+		showImgs(this, ((Note) AppCache.get("selectNote")).getImgs());
 	}
 
 	/**
@@ -40,12 +36,10 @@ public class ImageActivity extends Activity {
 		}
 		LinearLayout box = (LinearLayout) act.findViewById(R.id.info_box);
 		for (Img img : imgs) {
-			String url = "http://www.tour-guide.example/" + img.getMidImg();
 			Bitmap bitmap = null;
 			try {
-				String path = FileUtil.getImgLocalPath(url);
-				FileUtil.downloadForCache(url, path);
-				bitmap = BitmapFactory.decodeFile(path);
+				AppCache.downloadImgForCache(img.getMidImg());
+				bitmap = BitmapFactory.decodeFile(PathManager.getImgLocalPath(img.getMidImg()));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

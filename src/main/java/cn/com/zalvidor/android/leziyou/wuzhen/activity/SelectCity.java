@@ -37,8 +37,9 @@ public class SelectCity extends Activity {
 			}
 		});
 		try {
-			if (AppCache.getCityList() != null) {
-				cities = AppCache.getCityList();
+			List<City> list = AppCache.getCityList();
+			if (list != null) {
+				cities = list;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -18,11 +18,11 @@ public class SpecMesInfoActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.spec_mes_info);
+		setContentView(R.layout.info);
 		try {
 			SpecMes mes = SpecMesDataApi.getSpecMes(Long.valueOf(getIntent().getStringExtra("id")));
-			((TextView) findViewById(R.id.spec_mes_title)).setText(mes.getTitle());
-			((TextView) findViewById(R.id.spec_mes_content)).setText(mes.getContent());
+			((TextView) findViewById(R.id.info_title)).setText(mes.getTitle());
+			((TextView) findViewById(R.id.info_content)).setText(mes.getContent());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -16,9 +16,9 @@ public class TravelNoteInfoActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.travel_note_detail);
+		setContentView(R.layout.info);
 		Bundle bundle = getIntent().getExtras();
-		((TextView) findViewById(R.id.travel_title)).setText(bundle.getString("title"));
-		((TextView) findViewById(R.id.travel_content)).setText(bundle.getString("content"));
+		((TextView) findViewById(R.id.info_title)).setText(bundle.getString("title"));
+		((TextView) findViewById(R.id.info_content)).setText(bundle.getString("content"));
 	}
 }

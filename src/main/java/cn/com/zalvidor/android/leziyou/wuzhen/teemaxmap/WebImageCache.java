@@ -9,13 +9,11 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.ImageView;
 
+import cn.com.zalvidor.android.leziyou.wuzhen.common.FileUtil;
+
 import com.commonsware.cwac.bus.SimpleBus;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URL;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
@@ -66,16 +64,8 @@ public class WebImageCache extends CacheBase {
 		try {
 			File f = file(url);
 			if (!f.exists()) {
-				cacheRoot.mkdirs();
 				File tmp = new File(f.getPath() + ".part");
-				InputStream in = new URL(url).openConnection().getInputStream();
-				OutputStream out = new FileOutputStream(tmp);
-				byte[] buf = new byte[8192];
-				for (int n; (n = in.read(buf)) > 0;) {
-					out.write(buf, 0, n);
-				}
-				out.close();
-				in.close();
+				FileUtil.download(url, tmp.getPath());
 				tmp.renameTo(f);
 			}
 			Bitmap b = BitmapFactory.decodeFile(f.getPath());

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import cn.com.zalvidor.android.leziyou.wuzhen.R;
 import cn.com.zalvidor.android.leziyou.wuzhen.common.AppCache;
 import cn.com.zalvidor.android.leziyou.wuzhen.common.AppMethod;
-import cn.com.zalvidor.android.leziyou.wuzhen.common.FileUtil;
+import cn.com.zalvidor.android.leziyou.wuzhen.common.PathManager;
 import cn.com.zalvidor.android.leziyou.wuzhen.domain.City;
 
 /**
@@ -32,8 +32,8 @@ public class CityInfoView {
 			AppCache.cityImgs.clear();
 			AppCache.downloadCityImg(city);
 			if (!AppCache.cityImgs.isEmpty()) {
-				img.setImageBitmap(BitmapFactory.decodeFile(FileUtil.getImgLocalPath(
-						"http://www.tour-guide.example/" + AppCache.cityImgs.get(0).getMidImg())));
+				img.setImageBitmap(BitmapFactory.decodeFile(PathManager.getImgLocalPath(
+						AppCache.cityImgs.get(0).getMidImg())));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -19,8 +19,7 @@ public class ImgDaoImpl extends BaseDao<Img> implements ImgDao {
 
 	/** 属于 img 的 (objType, objId) 的第一张图片 */
 	public Img getObject(Img img) throws DBException {
-		List<Img> l = getList(img);
-		return l.isEmpty() ? null : l.get(0);
+		return one(" WHERE objType=? AND objId=?", img.getObjType(), img.getObjId());
 	}
 
 	public void addImgs(List<Img> imgs) throws DBException {
