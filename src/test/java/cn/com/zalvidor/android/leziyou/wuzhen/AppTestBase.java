@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.AdapterView;
@@ -15,6 +20,7 @@ import cn.com.zalvidor.android.leziyou.wuzhen.activity.LeziyouMap;
 import cn.com.zalvidor.android.leziyou.wuzhen.activity.MainTabActivity;
 import cn.com.zalvidor.android.leziyou.wuzhen.activity.NoteTypeActivity;
 import cn.com.zalvidor.android.leziyou.wuzhen.common.AppCache;
+import cn.com.zalvidor.android.leziyou.wuzhen.common.DBOperater;
 import cn.com.zalvidor.android.leziyou.wuzhen.conf.AppConfig;
 import cn.com.zalvidor.android.leziyou.wuzhen.domain.Channel;
 import cn.com.zalvidor.android.leziyou.wuzhen.stubserver.StubServer;
@@ -135,10 +141,26 @@ public abstract class AppTestBase {
 		throw new AssertionError("condition not met");
 	}
 
+	/** The app's database. */
+	protected static SQLiteDatabase db() {
+		return DBOperater.getInstance(AppConfig.getDBFilePath()).getDatabase();
+	}
+
 	/** The first column of the first row a query on the app's database gives. */
 	protected static String sql(String query, String... args) {
-		return android.database.DatabaseUtils.stringForQuery(
-				cn.com.zalvidor.android.leziyou.wuzhen.common.DBOperater.getInstance(AppConfig.getDBFilePath()).getDatabase(), query, args);
+		return DatabaseUtils.stringForQuery(db(), query, args);
+	}
+
+	private long fixTime;
+
+	/** A GPS fix at lat, lng through a's LocationManager, 60 s after the last (the app asks for updates at most every few seconds). */
+	protected void fix(Activity a, double lat, double lng) {
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setElapsedRealtimeNanos(fixTime += 60_000_000_000L);
+		l.setLatitude(lat);
+		l.setLongitude(lng);
+		shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+		idle();
 	}
 
 	/** The home tab of the started app (city 800). */

@@ -113,10 +113,6 @@ public class DataLayerTest extends AppTestBase {
 		}
 	}
 
-	private static android.database.sqlite.SQLiteDatabase db() {
-		return DBOperater.getInstance(AppConfig.getDBFilePath()).getDatabase();
-	}
-
 	private static String names(List<Channel> l) {
 		return l.stream().map(Channel::getChannelName).collect(Collectors.toList()).toString();
 	}

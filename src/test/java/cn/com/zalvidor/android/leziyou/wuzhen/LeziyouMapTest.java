@@ -3,11 +3,8 @@ package cn.com.zalvidor.android.leziyou.wuzhen;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
-import android.location.Location;
-import android.location.LocationManager;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -48,7 +45,6 @@ public class LeziyouMapTest extends AppTestBase {
 	private static final int[] BOXES = { R.id.cb_area, R.id.cb_hotel, R.id.cd_gourmet, R.id.cb_shopping, R.id.cb_fun };
 	private MainTabActivity tabs;
 	private LeziyouMap map;
-	private long time;
 
 	@Before
 	public void mediaInfo() {
@@ -74,7 +70,7 @@ public class LeziyouMapTest extends AppTestBase {
 			box(BOXES[i]).setChecked(true);
 		}
 		assertEquals(checked, shownTypes());
-		fix(30.7452, 120.4880);
+		fix(map, 30.7452, 120.4880);
 		click(R.id.module_top_left);
 		waitUntil(() -> field(map, "preLocation") != null);
 		box(R.id.cb_area).setChecked(false);
@@ -137,11 +133,11 @@ public class LeziyouMapTest extends AppTestBase {
 	public void nearFixPlaysAudioAndTappedMarkerShowsPopupAndBar() throws Exception {
 		open();
 		File audio = new File(FileUtil.getAduioPath() + "h1.mp3");
-		fix(30.74282, 120.494); // 80 m from 茅盾故居 (map mode measures from its offset coordinates)
+		fix(map, 30.74282, 120.494); // 80 m from 茅盾故居 (map mode measures from its offset coordinates)
 		waitUntil(audio::exists);
 		idle();
 		assertNull(AppCache.get("mediaPlayer"));
-		fix(30.7423, 120.494); // 22 m
+		fix(map, 30.7423, 120.494); // 22 m
 		waitUntil(() -> AppCache.get("mediaPlayer") != null);
 		MediaPlayer near = (MediaPlayer) AppCache.get("mediaPlayer");
 		assertTrue(near.isPlaying());
@@ -163,11 +159,11 @@ public class LeziyouMapTest extends AppTestBase {
 	@Test
 	public void arrowStartsAtRawFixOnSatelliteAndOffsetFixOnMap() throws Exception {
 		open();
-		fix(30.7452, 120.4880);
+		fix(map, 30.7452, 120.4880);
 		click(R.id.module_top_left);
 		waitUntil(() -> field(map, "preLocation") != null);
 		click(R.id.loadMore);
-		fix(30.7460, 120.4880);
+		fix(map, 30.7460, 120.4880);
 		click(R.id.main_data_togbutton_id_satellite);
 		assertPoint(30.7452, 120.4880, arrowStart());
 		click(R.id.main_data_togbutton_id_map);
@@ -193,15 +189,6 @@ public class LeziyouMapTest extends AppTestBase {
 	private void search(String word) {
 		((EditText) map.findViewById(R.id.searchId)).setText(word);
 		click(R.id.searchCom);
-	}
-
-	private void fix(double lat, double lon) {
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(lat);
-		l.setLongitude(lon);
-		l.setElapsedRealtimeNanos(time += 60000000000L);
-		shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
-		idle();
 	}
 
 	private void touch(int action, int x, int y) {

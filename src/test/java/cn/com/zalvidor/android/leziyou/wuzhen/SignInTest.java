@@ -7,12 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.location.Location;
-import android.location.LocationManager;
 import android.provider.MediaStore;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -85,17 +82,6 @@ public class SignInTest extends AppTestBase {
 			l.add(((Hotspot) list(a).getItem(i)).getName());
 		}
 		return l.toString();
-	}
-
-	private long fixTime;
-
-	private void fix(Activity a, double lat, double lng) {
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setElapsedRealtimeNanos(fixTime += 60_000_000_000L);
-		l.setLatitude(lat);
-		l.setLongitude(lng);
-		shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
-		idle();
 	}
 
 	private static void waitForToast(String text) throws Exception {

@@ -17,7 +17,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import cn.com.zalvidor.android.leziyou.wuzhen.activity.LeziyouMap;
 import cn.com.zalvidor.android.leziyou.wuzhen.activity.MainTabActivity;
@@ -67,7 +66,7 @@ public class TdMapTest extends AppTestBase {
 		waitUntil(() -> map.findViewById(R.id.ProgessBar_layout).getVisibility() == View.GONE);
 		lastFix(30.75, 120.49);
 		TdMapActivity east = open(0);
-		assertEquals("乌镇-东栅", title(east));
+		assertEquals("乌镇-东栅", text(east, R.id.module_top_title));
 		assertEquals(18, mapView(east).getZoomLevel());
 		assertEquals(7, count(east, ZalvidorOverlay.class));
 		assertEquals(1, count(east, MyLocationOverlay.class));
@@ -78,7 +77,7 @@ public class TdMapTest extends AppTestBase {
 
 		lastFix(39.9, 116.4);
 		TdMapActivity west = open(1);
-		assertEquals("乌镇-西栅", title(west));
+		assertEquals("乌镇-西栅", text(west, R.id.module_top_title));
 		assertEquals(17, mapView(west).getZoomLevel());
 		assertEquals("你当前不在景区内！", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, count(west, MyLocationOverlay.class));
@@ -161,10 +160,6 @@ public class TdMapTest extends AppTestBase {
 
 	private static MapView mapView(Activity td) {
 		return (MapView) td.findViewById(R.id.MAIN_MAPVIEW_ID);
-	}
-
-	private static String title(Activity td) {
-		return ((TextView) td.findViewById(R.id.module_top_title)).getText().toString();
 	}
 
 	private static int count(Activity td, Class<?> type) {
