@@ -131,6 +131,8 @@ public class StubServer {
 			return list(pick("channels", "cityId", city).stream().filter(c -> kw != null && c.getString("channelName").contains(kw)).collect(Collectors.toList()));
 		case "channel/getChannelListAndTags":
 			List<JSONObject> chs = sort(pick("channels", "parentId", p.get("parentId"), "cityId", city), "orderId", false);
+			if (chs.isEmpty()) // no sub-channels: no allTag, as the list screen expects
+				return root(new JSONObject());
 			String tags = chs.stream().map(c -> c.getString("titleTag")).filter(Objects::nonNull).distinct().collect(Collectors.joining(","));
 			return root(new JSONObject().fluentPut("allTag", tags).fluentPut("chList", chs));
 		case "channel/getSortChannelList": // without orderId, so the list keeps this order

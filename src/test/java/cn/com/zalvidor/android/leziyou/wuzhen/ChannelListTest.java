@@ -77,14 +77,14 @@ public class ChannelListTest extends AppTestBase {
 	public void channelListShowsStoredServerRowsAndFilters() throws Exception {
 		open(0);
 		assertEquals("景点", text(list, R.id.module_top_title));
-		assertEquals("[西栅, 茅盾故居, 东栅, 一日游线路, 三白酒坊]", names(rows));
-		assertEquals(5, DaoFactory.getChannelDao().getChannelList(1L, 800L).size());
+		assertEquals("[西栅, 茅盾故居, 东栅, 一日游线路, 三白酒坊, 财神湾]", names(rows));
+		assertEquals(6, DaoFactory.getChannelDao().getChannelList(1L, 800L).size());
 		click(R.id.taglist);
 		LinearLayout tags = (LinearLayout) list.findViewById(R.id.tagPanel);
 		assertEquals("景区", ((TextView) tags.getChildAt(0)).getText());
 		assertEquals(4, tags.getChildCount());
 		tags.getChildAt(0).performClick();
-		assertEquals("[西栅, 东栅]", names(rows));
+		assertEquals("[西栅, 东栅, 财神湾]", names(rows));
 		search(" ");
 		assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
 		search("酒");
@@ -100,22 +100,23 @@ public class ChannelListTest extends AppTestBase {
 		click(R.id.conditional);
 		assertEquals(View.VISIBLE, list.findViewById(R.id.conditonal_ll).getVisibility());
 		click(R.id.recommendBt);
-		assertEquals("[东栅, 三白酒坊, 西栅, 茅盾故居, 一日游线路]", names(rows));
+		assertEquals("[东栅, 三白酒坊, 财神湾, 西栅, 茅盾故居, 一日游线路]", names(rows));
 		Location here = new Location("gps");
 		here.setLatitude(30.7452);
 		here.setLongitude(120.4880);
 		AppCache.put("LOCATION", here);
-		for (String[] sort : new String[][] {{"3", "[三白酒坊, 茅盾故居, 西栅, 东栅, 一日游线路]"},
-				{"2", "[三白酒坊, 西栅, 茅盾故居, 东栅, 一日游线路]"}}) {
+		for (String[] sort : new String[][] {{"3", "[三白酒坊, 茅盾故居, 西栅, 东栅, 一日游线路, 财神湾]"},
+				{"2", "[三白酒坊, 西栅, 茅盾故居, 东栅, 一日游线路, 财神湾]"}}) {
 			String type = sort[0];
 			click(R.id.byDistance);
-			assertEquals("[一日游线路, 茅盾故居, 三白酒坊, 东栅, 西栅]", names(rows));
+			assertEquals("[一日游线路, 茅盾故居, 三白酒坊, 东栅, 西栅, 财神湾]", names(rows));
 			assertEquals("一日游线路  0.00km", row0());
+			int sent = server.requests().size();
 			click("3".equals(type) ? R.id.popularityBt : R.id.scoreBt);
 			waitUntil(() -> sort[1].equals(names(rows)));
 			assertFalse(row0().endsWith("km"));
-			assertTrue(server.requests().get(server.requests().size() - 1)
-					.endsWith("getSortChannelList parentId=1&cityId=800&type=" + type));
+			assertTrue(server.requests().subList(sent, server.requests().size()).stream()
+					.anyMatch(r -> r.endsWith("getSortChannelList parentId=1&cityId=800&type=" + type)));
 		}
 	}
 
@@ -138,6 +139,10 @@ public class ChannelListTest extends AppTestBase {
 		assertEquals("[]", names(rows));
 		assertEquals(View.VISIBLE, list.findViewById(R.id.novalue_show).getVisibility());
 		assertEquals("Ooh!没有数据", text(list, R.id.txt_novalue));
+		open(4); // 购物: no sub-channels
+		assertEquals(View.VISIBLE, list.findViewById(R.id.novalue_show).getVisibility());
+		assertEquals("Ooh!没有数据", text(list, R.id.txt_novalue));
+		assertEquals("对不起，暂时没有数据！", ShadowToast.getTextOfLatestToast());
 	}
 
 	private void searchFor(Activity search, String keyword) throws Exception {
@@ -152,6 +157,8 @@ public class ChannelListTest extends AppTestBase {
 		Activity a = item(0, ScenicAreaInfoActivity.class);
 		assertEquals("景区地图", text(a, R.id.info_title));
 		assertTrue(((LinearLayout) a.findViewById(R.id.info_box)).getChildAt(3) instanceof ImageView);
+		assertEquals(4, ((LinearLayout) a.findViewById(R.id.info_box)).getChildCount()); // 西栅: its two maps
+		assertEquals(3, ((LinearLayout) item(5, ScenicAreaInfoActivity.class).findViewById(R.id.info_box)).getChildCount());
 		a = item(1, HotspotInfoActivity.class);
 		assertEquals("茅盾故居 文学家茅盾的故居。", text(a, R.id.info_title) + " " + text(a, R.id.info_content));
 		assertEquals("东栅", text(item(2, ChannelInfo.class), R.id.info_title));

@@ -22,6 +22,8 @@ import cn.com.zalvidor.android.leziyou.wuzhen.domain.Img;
 
 import com.alibaba.fastjson.JSON;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -43,6 +45,10 @@ public class DataLayerTest extends AppTestBase {
 		assertEquals("1", sql("SELECT COUNT(*) FROM AppStore WHERE key=?", "K"));
 		assertEquals("800 0", AppConfig.getInstance().getStoreValue(AppConfig.CURRENT_CITY_ID) + " "
 				+ AppConfig.getInstance().getStoreValue(AppConfig.POWER_SAVING_MODE));
+		Date afternoon = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2013-03-01 15:30:00");
+		AppConfig.getInstance().setUpdateDate(afternoon);
+		setStatic(AppConfig.class, "appConfig", null);
+		assertEquals(afternoon, AppConfig.getInstance().getUpdateDate());
 		db().execSQL("DROP TABLE Channel");
 		restart();
 		assertTables();
@@ -53,8 +59,8 @@ public class DataLayerTest extends AppTestBase {
 	public void channelsHistoryHotspotsAndViewCountsReadBackAsWritten() throws Exception {
 		startUp();
 		DaoFactory.getChannelDao().insertChannel(new Channel(JSON.parseObject("{id:1,parentId:0,cityId:800,channelName:'旧',orderId:9}")));
-		assertEquals("[景点, 攻略, 美食, 天气]", names(AppCache.getFirstChannelList(800L)));
-		assertEquals("[景点, 攻略, 美食, 天气]", names(DaoFactory.getChannelDao().getChannelList(0L, 800L)));
+		assertEquals("[景点, 攻略, 美食, 天气, 购物]", names(AppCache.getFirstChannelList(800L)));
+		assertEquals("[景点, 攻略, 美食, 天气, 购物]", names(DaoFactory.getChannelDao().getChannelList(0L, 800L)));
 		assertEquals("[]", names(DaoFactory.getChannelDao().getChannelList(0L, 801L)));
 
 		long before = System.currentTimeMillis();

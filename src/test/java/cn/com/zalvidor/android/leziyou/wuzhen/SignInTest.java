@@ -3,6 +3,7 @@ package cn.com.zalvidor.android.leziyou.wuzhen;
 import static org.robolectric.shadows.ShadowInstrumentation.getInstrumentation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,8 @@ public class SignInTest extends AppTestBase {
 	public void listsUnsignedNearestFirstAndSignsByGps() throws Exception {
 		UnSignActivity u = signTab();
 		assertEquals("[茅盾故居, 林家铺子, 水上戏台]", names(u));
+		assertEquals("立即签到", text(u, R.id.module_top_title));
+		assertNull(u.findViewById(R.id.module_top_left));
 		u.findViewById(R.id.gps).performClick();
 		assertEquals("正在定位当前位置...请稍后重试", ShadowToast.getTextOfLatestToast());
 		fix(u, 30.7465, 120.4795);
@@ -68,7 +71,7 @@ public class SignInTest extends AppTestBase {
 		setMember("1001");
 		AppConfig.getInstance().setStore(AppConfig.CURRENT_CITY_ID, "800");
 		UnSignActivity u = openTab(Robolectric.buildActivity(MainTabActivity.class).setup().get(), 1);
-		waitUntil(() -> list(u).getCount() == 3);
+		waitUntil(() -> list(u).getCount() == 3 && field(u, "locationManager") != null);
 		return u;
 	}
 

@@ -67,6 +67,7 @@ public class TdMapTest extends AppTestBase {
 		lastFix(30.75, 120.49);
 		TdMapActivity east = open(0);
 		assertEquals("乌镇-东栅", text(east, R.id.module_top_title));
+		assertNull(east.findViewById(R.id.module_top_left));
 		assertEquals(18, mapView(east).getZoomLevel());
 		assertEquals(7, count(east, ZalvidorOverlay.class));
 		assertEquals(1, count(east, MyLocationOverlay.class));

@@ -44,14 +44,14 @@ public class WebApiTest extends AppTestBase {
 	@Test
 	public void channelsOfACitySearchAndSort() throws Exception {
 		ChannelDataApi api = new ChannelDataApi();
-		assertEquals("[1, 3, 2, 4]", ids(api.getChannelList(0L, 800L), Channel::getId));
+		assertEquals("[1, 3, 2, 4, 5]", ids(api.getChannelList(0L, 800L), Channel::getId));
 		assertEquals("[131, 132]", ids(api.getChannelList(13L, 800L), Channel::getId));
 		ChannelTag tag = api.getChannelListAndTags(1L, 800L);
-		assertEquals("景区,古迹,线路,美食 [11, 12, 13, 14, 15]", tag.getAllTag() + " " + ids(tag.getChList(), Channel::getId));
+		assertEquals("景区,古迹,线路,美食 [11, 12, 13, 14, 15, 16]", tag.getAllTag() + " " + ids(tag.getChList(), Channel::getId));
 		assertEquals("[西栅, 东栅, 东栅漫步]", ids(api.searchChannel(800L, "栅"), Channel::getChannelName));
 		assertEquals("[]", ids(api.searchChannel(800L, "xyz"), Channel::getChannelName));
-		assertEquals("[15, 11, 12, 13, 14]", ids(api.getSortChannelList(1L, 800L, 2), Channel::getId));
-		assertEquals("[15, 12, 11, 13, 14]", ids(api.getSortChannelList(1L, 800L, 3), Channel::getId));
+		assertEquals("[15, 11, 12, 13, 14, 16]", ids(api.getSortChannelList(1L, 800L, 2), Channel::getId));
+		assertEquals("[15, 12, 11, 13, 14, 16]", ids(api.getSortChannelList(1L, 800L, 3), Channel::getId));
 	}
 
 	@Test

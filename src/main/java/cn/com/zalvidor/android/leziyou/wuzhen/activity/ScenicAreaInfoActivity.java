@@ -6,7 +6,11 @@ import android.widget.TextView;
 
 import cn.com.zalvidor.android.leziyou.wuzhen.R;
 import cn.com.zalvidor.android.leziyou.wuzhen.common.AppCache;
+import cn.com.zalvidor.android.leziyou.wuzhen.domain.Img;
 import cn.com.zalvidor.android.leziyou.wuzhen.webapi.ScenicAreaDataApi;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 景区地图：景区标题和它的地图图片
@@ -21,8 +25,15 @@ public class ScenicAreaInfoActivity extends Activity {
 		String title = getIntent().getStringExtra("title");
 		((TextView) findViewById(R.id.info_title)).setText(title == null ? "景区地图" : title);
 		try {
-			ImageActivity.showImgs(this,
-					new ScenicAreaDataApi().getScenicAreaImg(AppCache.getCity().getName(), title));
+			// 只显示本景区（SCENICAREAID）的图片
+			Long area = getIntent().getLongExtra("SCENICAREAID", 0);
+			List<Img> imgs = new ArrayList<Img>();
+			for (Img img : new ScenicAreaDataApi().getScenicAreaImg(AppCache.getCity().getName(), title)) {
+				if (area.equals(img.getObjId())) {
+					imgs.add(img);
+				}
+			}
+			ImageActivity.showImgs(this, imgs);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -1,6 +1,7 @@
 package cn.com.zalvidor.android.leziyou.wuzhen.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -35,10 +36,16 @@ public class ButtonGalleryAdapter extends BaseAdapter {
 		return position;
 	}
 
+	/** 每个位置只有一个Button（重复使用），选中时改色的正是显示着的那个 */
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Button bt = new Button(ctx);
-		bt.setText(labels[position]);
-		buttonMap.put(Integer.valueOf(position), bt);
+		TextView bt = buttonMap.get(Integer.valueOf(position));
+		if (bt == null) {
+			bt = new Button(ctx);
+			bt.setText(labels[position]);
+			// 透明背景：文字显示在标签栏的深色背景上
+			bt.setBackgroundColor(Color.TRANSPARENT);
+			buttonMap.put(Integer.valueOf(position), bt);
+		}
 		return bt;
 	}
 }

@@ -195,7 +195,7 @@ public class AppConfig {
 		//接口地址
 		apiRoot = "http://api.travelapp.example/api/";
 		//日期
-		simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		init();
 		
 	}
@@ -287,7 +287,7 @@ public class AppConfig {
 	}
 
 	/**
-	 * Stored as text in the "yyyy-MM-dd hh:mm:ss" pattern, and getUpdateDate parses it with the
+	 * Stored as text in the "yyyy-MM-dd HH:mm:ss" pattern, and getUpdateDate parses it with the
 	 * same formatter. A null date makes format throw.
 	 */
 	public void setUpdateDate(Date updateDate) {

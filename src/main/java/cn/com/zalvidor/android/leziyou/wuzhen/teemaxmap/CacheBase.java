@@ -38,7 +38,7 @@ public class CacheBase {
 		this.bus = bus;
 	}
 
-	/** e.g. "http://mt1.google.cn/vt/lyrs=m@142&x=1" -> "/vt/lyrs=m@142&x=1" */
+	/** e.g. "http://mt1.google.cn/vt/lyrs=m@142&x=1" becomes "/vt/lyrs=m@142&x=1" */
 	static String key(String url) {
 		return url.substring(url.indexOf('/', url.indexOf("//") + 2));
 	}

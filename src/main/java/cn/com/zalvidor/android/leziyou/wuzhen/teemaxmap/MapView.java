@@ -145,9 +145,9 @@ public class MapView extends ViewGroup {
 		// world pixel at the view's top left corner
 		int ox = (int) Math.round(cx * world() - getWidth() / 2.0);
 		int oy = (int) Math.round(cy * world() - getHeight() / 2.0);
-		for (int ty = Math.max(0, Math.floorDiv(oy, size)); ty < n && ty * size - oy < getHeight(); ty++) {
-			for (int tx = Math.floorDiv(ox, size); tx * size - ox < getWidth(); tx++) {
-				Drawable tile = cache.create(source.getTileUri(Math.floorMod(tx, n), ty, zoom), null, 0);
+		for (int ty = Math.max(0, (int) Math.floor((double) oy / size)); ty < n && ty * size - oy < getHeight(); ty++) {
+			for (int tx = (int) Math.floor((double) ox / size); tx * size - ox < getWidth(); tx++) {
+				Drawable tile = cache.create(source.getTileUri((tx % n + n) % n, ty, zoom), null, 0);
 				if (tile != null) {
 					tile.setBounds(tx * size - ox, ty * size - oy, tx * size - ox + size, ty * size - oy + size);
 					tile.draw(canvas);

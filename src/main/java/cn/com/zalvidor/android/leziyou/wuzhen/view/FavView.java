@@ -5,11 +5,14 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import cn.com.zalvidor.android.leziyou.wuzhen.R;
 import cn.com.zalvidor.android.leziyou.wuzhen.activity.ChannelInfo;
 import cn.com.zalvidor.android.leziyou.wuzhen.activity.ChannelListActivity;
 import cn.com.zalvidor.android.leziyou.wuzhen.activity.HotspotInfoActivity;
+import cn.com.zalvidor.android.leziyou.wuzhen.activity.ImageActivity;
+import cn.com.zalvidor.android.leziyou.wuzhen.activity.NoteInfoActivity;
 import cn.com.zalvidor.android.leziyou.wuzhen.activity.RecommendLine;
 import cn.com.zalvidor.android.leziyou.wuzhen.activity.ScenicAreaInfoActivity;
 import cn.com.zalvidor.android.leziyou.wuzhen.adapter.ChannelListAdapter;
@@ -17,6 +20,9 @@ import cn.com.zalvidor.android.leziyou.wuzhen.common.AppCache;
 import cn.com.zalvidor.android.leziyou.wuzhen.conf.AppConfig;
 import cn.com.zalvidor.android.leziyou.wuzhen.dao.DaoFactory;
 import cn.com.zalvidor.android.leziyou.wuzhen.domain.Channel;
+import cn.com.zalvidor.android.leziyou.wuzhen.domain.Img;
+import cn.com.zalvidor.android.leziyou.wuzhen.domain.Note;
+import cn.com.zalvidor.android.leziyou.wuzhen.webapi.NoteDataApi;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,6 +58,30 @@ public class FavView implements AdapterView.OnItemClickListener {
 		case 3:
 			AppCache.put("channel", ch);
 			intent.setClass(ctx, ChannelInfo.class);
+			break;
+		case 4:
+			// 文章：先取已存的（连同图片），没有则从网上取并存下
+			Note note = null;
+			try {
+				note = DaoFactory.getNoteDao().getObject(ch.getObjId());
+				if (note == null) {
+					note = NoteDataApi.getNote(ch.getObjId());
+					DaoFactory.getNoteDao().insert(note);
+					if (note.getImgs() != null) {
+						DaoFactory.getImgDao().addImgs(note.getImgs());
+					}
+				} else {
+					note.setImgs(DaoFactory.getImgDao().getList(new Img(Integer.valueOf(1), note.getId())));
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			if (note == null) {
+				Toast.makeText(ctx, "网络出错！", Toast.LENGTH_LONG).show();
+				return;
+			}
+			AppCache.put("selectNote", note);
+			intent.setClass(ctx, note.getIsMoreImg().intValue() == 0 ? NoteInfoActivity.class : ImageActivity.class);
 			break;
 		case 5:
 			intent.setClass(ctx, HotspotInfoActivity.class).putExtra("HOTSPOTID", ch.getObjId());

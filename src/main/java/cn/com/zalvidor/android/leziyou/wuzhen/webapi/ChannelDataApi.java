@@ -13,7 +13,7 @@ public class ChannelDataApi extends JsonDataApi {
 	/** 某城市某父频道下的频道，失败时为 null */
 	public List<Channel> getChannelList(Long parentId, Long cityId) {
 		try {
-			return list(root("channel", "getChannelList", "parentId", parentId, "cityId", cityId), Channel::new);
+			return list(root("channel", "getChannelList", "parentId", parentId, "cityId", cityId), Channel.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -22,7 +22,7 @@ public class ChannelDataApi extends JsonDataApi {
 
 	/** 按关键字搜索城市内的频道 */
 	public List<Channel> searchChannel(Long cityId, String keyword) throws Exception {
-		return list(root("channel", "searchChannel", "cityId", cityId, "keyword", keyword), Channel::new);
+		return list(root("channel", "searchChannel", "cityId", cityId, "keyword", keyword), Channel.class);
 	}
 
 	/** 子频道及其全部标签（逗号分隔） */
@@ -33,7 +33,7 @@ public class ChannelDataApi extends JsonDataApi {
 	/** 服务器排序：type 2 评分，3 人气；失败时为 null */
 	public List<Channel> getSortChannelList(Long parentId, Long cityId, int type) {
 		try {
-			return list(root("channel", "getSortChannelList", "parentId", parentId, "cityId", cityId, "type", type), Channel::new);
+			return list(root("channel", "getSortChannelList", "parentId", parentId, "cityId", cityId, "type", type), Channel.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

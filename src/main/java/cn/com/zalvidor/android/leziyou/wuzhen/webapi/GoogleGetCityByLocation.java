@@ -6,8 +6,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.net.URLEncoder;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
-
 /**
  * Google 地理编码（GET），结果交给 GoogleAddress 解析
  */
@@ -23,7 +21,7 @@ public class GoogleGetCityByLocation extends JsonDataApi {
 	/** 城市名的坐标，失败时为 null */
 	public static Location getLocationByCityName(String cityName) {
 		try {
-			JSONObject loc = read(open(GEOCODE + "address=" + URLEncoder.encode(cityName, UTF_8)))
+			JSONObject loc = read(open(GEOCODE + "address=" + URLEncoder.encode(cityName, "UTF-8")))
 					.getJSONArray("results").getJSONObject(0).getJSONObject("geometry").getJSONObject("location");
 			Location l = new Location("google");
 			l.setLatitude(loc.getDoubleValue("lat"));

@@ -4,17 +4,16 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Function;
-
-import static java.nio.charset.StandardCharsets.UTF_8;
 
 /**
  * 以表单（UTF-8）POST 参数，返回 JSON 对象。值为 null 的参数不发送。
@@ -31,7 +30,11 @@ public class JsonDataApi extends WebDataApi {
 	public void addParam(String name, String value) {
 		if (value == null)
 			return;
-		params.append(params.length() > 0 ? "&" : "").append(name).append('=').append(URLEncoder.encode(value, UTF_8));
+		try {
+			params.append(params.length() > 0 ? "&" : "").append(name).append('=').append(URLEncoder.encode(value, "UTF-8"));
+		} catch (UnsupportedEncodingException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/** 非 200、空或坏 JSON 时抛出异常 */
@@ -41,7 +44,7 @@ public class JsonDataApi extends WebDataApi {
 		conn.setRequestMethod("POST");
 		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
 		OutputStream out = conn.getOutputStream();
-		out.write(params.toString().getBytes(UTF_8));
+		out.write(params.toString().getBytes("UTF-8"));
 		out.close();
 		return read(conn);
 	}
@@ -57,8 +60,12 @@ public class JsonDataApi extends WebDataApi {
 		if (conn.getResponseCode() != 200)
 			throw new IOException(conn.getURL() + " HTTP " + conn.getResponseCode());
 		InputStream in = conn.getInputStream();
-		JSONObject jo = JSON.parseObject(new String(in.readAllBytes(), UTF_8));
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		byte[] buf = new byte[8192];
+		for (int n; (n = in.read(buf)) > 0;)
+			bytes.write(buf, 0, n);
 		in.close();
+		JSONObject jo = JSON.parseObject(bytes.toString("UTF-8"));
 		if (jo == null)
 			throw new IOException(conn.getURL() + " 无数据");
 		return jo;
@@ -75,19 +82,19 @@ public class JsonDataApi extends WebDataApi {
 		return root;
 	}
 
-	/** root 下的单个对象，缺失时为 null */
-	static <T> T one(JSONObject root, String name, Function<JSONObject, T> f) {
+	/** root 下的单个对象（由 c 的 JSONObject 构造函数生成），缺失时为 null */
+	static <T> T one(JSONObject root, String name, Class<T> c) throws Exception {
 		JSONObject jo = root.getJSONObject(name);
-		return jo == null ? null : f.apply(jo);
+		return jo == null ? null : c.getConstructor(JSONObject.class).newInstance(jo);
 	}
 
 	/** root.list 转为可修改的列表 */
-	static <T> List<T> list(JSONObject root, Function<JSONObject, T> f) {
+	static <T> List<T> list(JSONObject root, Class<T> c) throws Exception {
 		List<T> result = new ArrayList<T>();
 		JSONArray array = root.getJSONArray("list");
 		if (array != null)
 			for (int i = 0; i < array.size(); i++)
-				result.add(f.apply(array.getJSONObject(i)));
+				result.add(c.getConstructor(JSONObject.class).newInstance(array.getJSONObject(i)));
 		return result;
 	}
 }

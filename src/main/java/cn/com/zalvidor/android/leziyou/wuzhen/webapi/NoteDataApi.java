@@ -9,6 +9,6 @@ public class NoteDataApi extends JsonDataApi {
 
 	/** 攻略详情（含图片），不存在时为 null */
 	public static Note getNote(Long noteId) throws Exception {
-		return one(root("note", "getNote", "id", noteId), "note", Note::new);
+		return one(root("note", "getNote", "id", noteId), "note", Note.class);
 	}
 }

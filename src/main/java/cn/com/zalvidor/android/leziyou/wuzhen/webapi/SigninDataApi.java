@@ -38,6 +38,6 @@ public class SigninDataApi extends JsonDataApi {
 
 	/** 城市中会员尚未签到的签到点 */
 	public List<Hotspot> getUnSignHotspotList(String cityId) throws Exception {
-		return list(root("signin", "getUnSignHotspotList", "cityId", cityId, "memberId", memberId()), Hotspot::new);
+		return list(root("signin", "getUnSignHotspotList", "cityId", cityId, "memberId", memberId()), Hotspot.class);
 	}
 }

@@ -12,7 +12,7 @@ public class SpecMesDataApi extends JsonDataApi {
 	/** 城市的消息，失败时为 null */
 	public static List<SpecMes> getList(Long cityId) {
 		try {
-			return list(root("specmes", "getList", "cityId", cityId), SpecMes::new);
+			return list(root("specmes", "getList", "cityId", cityId), SpecMes.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -20,6 +20,6 @@ public class SpecMesDataApi extends JsonDataApi {
 	}
 
 	public static SpecMes getSpecMes(Long id) throws Exception {
-		return one(root("specmes", "getSpecMes", "id", id), "specMes", SpecMes::new);
+		return one(root("specmes", "getSpecMes", "id", id), "specMes", SpecMes.class);
 	}
 }

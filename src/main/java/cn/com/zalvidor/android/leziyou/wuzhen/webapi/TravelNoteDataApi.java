@@ -11,7 +11,7 @@ public class TravelNoteDataApi extends JsonDataApi {
 
 	/** 会员的游记（可修改的列表） */
 	public static List<TravelNote> getTravelNotesByMember(Long memberId) throws Exception {
-		return list(root("travel_note", "getTravelNotesByMember", "memberId", memberId), TravelNote::new);
+		return list(root("travel_note", "getTravelNotesByMember", "memberId", memberId), TravelNote.class);
 	}
 
 	public static boolean addTravelNote(Long memberId, String title, String content) throws Exception {
