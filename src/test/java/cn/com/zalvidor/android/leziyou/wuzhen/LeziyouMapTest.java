@@ -32,6 +32,7 @@ import com.google.android.maps.Overlay;
 import java.io.File;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.function.Function;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,15 +70,21 @@ public class LeziyouMapTest extends AppTestBase {
 			}
 			box(BOXES[i]).setChecked(true);
 		}
-		assertEquals(checked, shownTypes());
+		assertEquals(checked.toString(), shown(Hotspot::getHotspotTypeId));
 		fix(map, 30.7452, 120.4880);
 		click(R.id.module_top_left);
 		waitUntil(() -> field(map, "preLocation") != null);
 		box(R.id.cb_area).setChecked(false);
-		assertEquals("[2, 3, 4, 5]", shownTypes().toString());
+		assertEquals("[2, 3, 4, 5]", shown(Hotspot::getHotspotTypeId));
 		assertEquals(4, markers());
 		box(R.id.cb_area).setChecked(true);
 		assertEquals(7, markers());
+		for (int only : new int[] {R.id.cd_gourmet, R.id.cb_hotel}) {
+			for (int id : BOXES) {
+				box(id).setChecked(id == only);
+			}
+			assertEquals(only == R.id.cd_gourmet ? "[三白酒坊]" : "[通安客栈]", shown(Hotspot::getName));
+		}
 
 		TextView news = (TextView) map.findViewById(R.id.txt_news);
 		waitUntil(() -> news.getText().length() > 0);
@@ -204,14 +211,14 @@ public class LeziyouMapTest extends AppTestBase {
 		return n;
 	}
 
-	/** Types of the hotspots the list view would show (the ones just marked). */
-	private Set<Long> shownTypes() {
-		Set<Long> types = new TreeSet<Long>();
+	/** f of the hotspots the list view would show (the ones just marked), sorted, e.g. their types "[2, 3]". */
+	private String shown(Function<Hotspot, Object> f) {
+		Set<Object> shown = new TreeSet<Object>();
 		ListView list = (ListView) map.findViewById(R.id.list_view);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			types.add(((Hotspot) list.getAdapter().getItem(i)).getHotspotTypeId());
+			shown.add(f.apply((Hotspot) list.getAdapter().getItem(i)));
 		}
-		return types;
+		return shown.toString();
 	}
 
 	private GeoPoint arrowStart() throws Exception {

@@ -64,13 +64,15 @@ public class TdMapTest extends AppTestBase {
 	public void eastThenWestFromMapTabDrawCachedTilesMarkersAndPosition() throws Exception {
 		map = openTab(Robolectric.buildActivity(MainTabActivity.class, startUp()).setup().get(), 2);
 		waitUntil(() -> map.findViewById(R.id.ProgessBar_layout).getVisibility() == View.GONE);
-		lastFix(30.75, 120.49);
+		lastFix(30.7445, 120.4895); // standing at 茅盾故居 (its raw pair)
 		TdMapActivity east = open(0);
 		assertEquals("乌镇-东栅", text(east, R.id.module_top_title));
 		assertNull(east.findViewById(R.id.module_top_left));
 		assertEquals(18, mapView(east).getZoomLevel());
 		assertEquals(7, count(east, ZalvidorOverlay.class));
 		assertEquals(1, count(east, MyLocationOverlay.class));
+		Point marker = mapView(east).getProjection().toPixels(new GeoPoint(30742100, 120494000), null), dot = dot(east);
+		assertTrue(dot + " " + marker, Math.abs(dot.x - marker.x) <= 1 && Math.abs(dot.y - marker.y) <= 1);
 		Rect tile = centreTile(east, "x=218812&y=107526&z=18");
 		assertEquals(mapView(east).getWidth() / 2 - 42, tile.left, 1);
 		assertEquals(mapView(east).getHeight() / 2 - 213, tile.top, 1);
@@ -88,31 +90,36 @@ public class TdMapTest extends AppTestBase {
 	}
 
 	@Test
-	public void twentyNearestFollowTypeBoxesAndLongPressRanksAroundPoint() throws Exception {
-		List<Hotspot> list = new ArrayList<Hotspot>(); // 0..19 within 42 m north of the east centre, 20..24 at 77 m east
-		for (int i = 0; i < 25; i++) {
-			double lat = 30.743214 + (i < 20 ? i * 2E-5 : 0), lon = 120.492778 + (i < 20 ? 0 : 8E-4);
-			list.add(new Hotspot(new JSONObject().fluentPut("id", i).fluentPut("hotspotTypeId", i % 5 + 1)
-					.fluentPut("name", "h" + i).fluentPut("latitude", lat).fluentPut("longitude", lon)
-					.fluentPut("latitudeOffset", lat - 0.0024).fluentPut("longitudeOffset", lon + 0.0045)));
-		}
-		AppCache.setTDmapModel(0);
-		AppCache.put("hotspots", list);
-		TdMapActivity td = Robolectric.buildActivity(TdMapActivity.class).setup().get();
-		String near = "[0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19]";
-		assertEquals(near, marked(td));
-		CheckBox area = (CheckBox) td.findViewById(R.id.cb_area);
-		area.setChecked(false);
-		assertEquals("[1, 2, 3, 4, 6, 7, 8, 9, 11, 12, 13, 14, 16, 17, 18, 19, 21, 22, 23, 24]", marked(td));
-		area.setChecked(true);
-		assertEquals(near, marked(td));
+	public void twentyNearestAroundTheCentreFollowTypeBoxesAndLongPressRanksAroundPoint() throws Exception {
+		for (int model = 0; model < 2; model++) {
+			int lat0 = model == 0 ? 30743214 : 30750748, lon0 = model == 0 ? 120492778 : 120480896; // the map's centre
+			// drawn at (offset pair): 0..19 up to 42 m north of the centre, 20..24 48 m east of it,
+			// 25..29 500 m away (their raw pair is the centre's); raw = offset - the Wuzhen delta
+			List<Hotspot> list = new ArrayList<Hotspot>();
+			for (int i = 0; i < 30; i++) {
+				int lat = lat0 + (i < 20 ? i * 20 : i < 25 ? 0 : (i - 25) * 20 - 2400), lon = lon0 + (i < 20 ? 0 : i < 25 ? 500 : 4500);
+				list.add(new Hotspot(new JSONObject().fluentPut("id", i).fluentPut("hotspotTypeId", i % 5 + 1)
+						.fluentPut("name", "h" + i).fluentPut("latitude", (lat + 2400) / 1E6).fluentPut("longitude", (lon - 4500) / 1E6)
+						.fluentPut("latitudeOffset", lat / 1E6).fluentPut("longitudeOffset", lon / 1E6)));
+			}
+			AppCache.setTDmapModel(model);
+			AppCache.put("hotspots", list);
+			TdMapActivity td = Robolectric.buildActivity(TdMapActivity.class).setup().get();
+			String near = "[0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19]";
+			assertEquals(near, marked(td));
+			CheckBox area = (CheckBox) td.findViewById(R.id.cb_area);
+			area.setChecked(false);
+			assertEquals("[1, 2, 3, 4, 6, 7, 8, 9, 11, 12, 13, 14, 16, 17, 18, 19, 21, 22, 23, 24]", marked(td));
+			area.setChecked(true);
+			assertEquals(near, marked(td));
 
-		// long press where 20..24 are drawn (their offset coordinates)
-		Point p = mapView(td).getProjection().toPixels(new GeoPoint(30740814, 120498078), null);
-		long t = SystemClock.uptimeMillis();
-		mapView(td).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
-		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-		assertEquals("[0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 20, 21, 22, 23, 24]", marked(td));
+			// long press where 20..24 are drawn
+			Point p = mapView(td).getProjection().toPixels(new GeoPoint(lat0, lon0 + 500), null);
+			long t = SystemClock.uptimeMillis();
+			mapView(td).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+			ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+			assertEquals("[0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 20, 21, 22, 23, 24]", marked(td));
+		}
 	}
 
 	private TdMapActivity open(int which) {
@@ -171,11 +178,34 @@ public class TdMapTest extends AppTestBase {
 		return n;
 	}
 
+	/** Ids of the marked hotspots, each checked to be drawn within the map view. */
 	private static String marked(Activity td) throws Exception {
 		Set<Long> ids = new TreeSet<Long>();
-		for (Overlay o : mapView(td).getOverlays()) {
-			ids.add(((Hotspot) field(o, "hotspot")).getId());
+		MapView mv = mapView(td);
+		for (Overlay o : mv.getOverlays()) {
+			Hotspot h = (Hotspot) field(o, "hotspot");
+			Point p = mv.getProjection().toPixels(new GeoPoint((int) Math.round(h.getLatitudeOffset() * 1E6),
+					(int) Math.round(h.getLongitudeOffset() * 1E6)), null);
+			assertTrue(h.getName() + " at " + p, p.x >= 0 && p.x < mv.getWidth() && p.y >= 0 && p.y < mv.getHeight());
+			ids.add(h.getId());
 		}
 		return ids.toString();
+	}
+
+	/** Where the position overlay draws its dot. */
+	private static Point dot(Activity td) {
+		Point[] at = new Point[1];
+		Canvas c = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawCircle(float x, float y, float r, Paint p) {
+				at[0] = new Point(Math.round(x), Math.round(y));
+			}
+		};
+		for (Overlay o : mapView(td).getOverlays()) {
+			if (o instanceof MyLocationOverlay) {
+				o.draw(c, mapView(td));
+			}
+		}
+		return at[0];
 	}
 }

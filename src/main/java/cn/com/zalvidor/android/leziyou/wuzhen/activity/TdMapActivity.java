@@ -143,7 +143,7 @@ public class TdMapActivity extends MapActivity implements android.view.View.OnCl
 		mMapController.setCenter(point);
 		translateLatLon = new TranslateLatLon();
 		// Markers start out ranked by distance from the map centre rather than from the user.
-		showNearTHotspots(AppMethod.getLocationByGeoPoint(point),hotspotList);
+		showNearTHotspots(AppMethod.getLocationByGeoPoint(translateLatLon.tDToMarGeoPoint(point, 0)),hotspotList);
 		if (hotspotList != null) {
 			for (Hotspot spot:hotspotList){
 				Log.w("hotspot-name", spot.getName());
@@ -285,7 +285,7 @@ public class TdMapActivity extends MapActivity implements android.view.View.OnCl
 				
 				// Filtered results are ranked from the map centre, not from any long-pressed
 				// point.
-				showNearTHotspots(AppMethod.getLocationByGeoPoint(point), hList);
+				showNearTHotspots(AppMethod.getLocationByGeoPoint(translateLatLon.tDToMarGeoPoint(point, 0)), hList);
 			}
 		} catch (Exception e) {
 			// Any failure while filtering is only logged, leaving the current markers in place.

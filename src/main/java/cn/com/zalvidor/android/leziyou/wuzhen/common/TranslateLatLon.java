@@ -9,7 +9,7 @@ import cn.com.zalvidor.android.leziyou.wuzhen.teemaxmap.GeoPoint;
  */
 public class TranslateLatLon {
 	/** offset − raw at Wuzhen, in 1E-6 degrees (about 270 m south, 430 m east). */
-	static final int WUZHEN_DLAT_E6 = -2400, WUZHEN_DLON_E6 = 4500;
+	public static final int WUZHEN_DLAT_E6 = -2400, WUZHEN_DLON_E6 = 4500;
 
 	/** gp picked on the offset tile map, back in raw coordinates; mode 0 (the only one) is Wuzhen's delta. */
 	public GeoPoint tDToMarGeoPoint(GeoPoint gp, int mode) {

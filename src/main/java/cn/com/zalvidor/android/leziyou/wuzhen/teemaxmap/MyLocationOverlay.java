@@ -8,8 +8,10 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 
+import cn.com.zalvidor.android.leziyou.wuzhen.common.TranslateLatLon;
+
 /**
- * 我的位置：在最近一次定位处画一个圆点（定位坐标原样使用，不做偏移）。
+ * 我的位置：在最近一次定位处画一个圆点，定位坐标加上乌镇的偏移，与热点标记同在偏移坐标上。
  */
 public class MyLocationOverlay extends Overlay implements LocationListener {
 	private final Context context;
@@ -46,7 +48,8 @@ public class MyLocationOverlay extends Overlay implements LocationListener {
 	public void draw(Canvas canvas, MapView mapView) {
 		if (fix != null) {
 			Point p = mapView.getProjection().toPixels(new GeoPoint(
-					(int) (fix.getLatitude() * 1E6), (int) (fix.getLongitude() * 1E6)), null);
+					(int) (fix.getLatitude() * 1E6) + TranslateLatLon.WUZHEN_DLAT_E6,
+					(int) (fix.getLongitude() * 1E6) + TranslateLatLon.WUZHEN_DLON_E6), null);
 			canvas.drawCircle(p.x, p.y, 8, paint);
 		}
 	}
