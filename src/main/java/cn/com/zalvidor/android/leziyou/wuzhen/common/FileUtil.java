@@ -82,7 +82,7 @@ public class FileUtil {
 	/**
 	 * 把输入流写入输出流并关闭输出流
 	 */
-	static void write(InputStream in, OutputStream out, ProgressBar bar) throws IOException {
+	public static void write(InputStream in, OutputStream out, ProgressBar bar) throws IOException {
 		try {
 			byte[] buf = new byte[8192];
 			int done = 0;

@@ -1,5 +1,7 @@
 package cn.com.zalvidor.android.leziyou.wuzhen.webapi;
 
+import cn.com.zalvidor.android.leziyou.wuzhen.common.FileUtil;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -61,9 +63,7 @@ public class JsonDataApi extends WebDataApi {
 			throw new IOException(conn.getURL() + " HTTP " + conn.getResponseCode());
 		InputStream in = conn.getInputStream();
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		for (int n; (n = in.read(buf)) > 0;)
-			bytes.write(buf, 0, n);
+		FileUtil.write(in, bytes, null);
 		in.close();
 		JSONObject jo = JSON.parseObject(bytes.toString("UTF-8"));
 		if (jo == null)
