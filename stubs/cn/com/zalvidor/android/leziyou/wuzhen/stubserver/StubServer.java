@@ -187,19 +187,23 @@ public class StubServer {
 			List<JSONObject> pk = pick("packs", "cityId", id);
 			return new JSONObject().fluentPut("name", pk.isEmpty() ? null : pk.get(0).getString("name"));
 		case "pack/queryNew":
-			String since = p.get("sycDate");
-			return new JSONObject().fluentPut("list", pick("packs").stream().filter(k -> since == null || k.getString("sycDate").compareTo(since) > 0).collect(Collectors.toList()));
+			return new JSONObject().fluentPut("list", newer(pick("packs"), p.get("sycDate")));
 		case "personal_note/syncNoteInfo":
 			return new JSONObject().fluentPut("personalNoteList", pick("personalNotes", "memberId", member));
 		case "travel_line/viewLine":
 			return one("travelLine", byId("travelLines", p.get("lineId")));
 		case "travel_line/line":
-			return list(pick("travelLines", "cityId", p.get("city_id")));
+			return list(newer(pick("travelLines", "cityId", p.get("city_id")), p.get("sycDate")));
 		case "map_img/queryMap":
 			return list(pick("mapImgs", "cityName", p.get("cityName"), "title", p.get("title")));
 		default:
 			return null;
 		}
+	}
+
+	/** The rows updated after since (all of them without since). */
+	private static List<JSONObject> newer(List<JSONObject> rows, String since) {
+		return rows.stream().filter(r -> since == null || r.getString("sycDate").compareTo(since) > 0).collect(Collectors.toList());
 	}
 
 	/** Reverse (latlng: the data's city within 15 km) or forward (address: a city's name) geocoding. */

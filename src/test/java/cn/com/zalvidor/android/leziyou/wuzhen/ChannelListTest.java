@@ -30,6 +30,7 @@ import cn.com.zalvidor.android.leziyou.wuzhen.common.AppCache;
 import cn.com.zalvidor.android.leziyou.wuzhen.common.DBOperater;
 import cn.com.zalvidor.android.leziyou.wuzhen.dao.DaoFactory;
 import cn.com.zalvidor.android.leziyou.wuzhen.conf.AppConfig;
+import cn.com.zalvidor.android.leziyou.wuzhen.domain.City;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -143,6 +144,25 @@ public class ChannelListTest extends AppTestBase {
 		assertEquals(View.VISIBLE, list.findViewById(R.id.novalue_show).getVisibility());
 		assertEquals("Ooh!没有数据", text(list, R.id.txt_novalue));
 		assertEquals("对不起，暂时没有数据！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void offlineListsShowTheStoredRows() throws Exception {
+		open(0);
+		DaoFactory.getCityDao().save(new City(800L, "乌镇"));
+		AppCache.setOffLine(true);
+		server.stop();
+		ShadowToast.reset();
+		open(0); // 景点: its sub-channels were stored by the first open
+		Activity stored = list;
+		open(2); // 美食: none stored
+		assertEquals(View.VISIBLE, list.findViewById(R.id.novalue_show).getVisibility());
+		assertEquals("对不起，暂时没有数据！", ShadowToast.getTextOfLatestToast());
+		idle();
+		assertEquals(View.VISIBLE, stored.findViewById(R.id.listview_id).getVisibility());
+		assertEquals(View.GONE, stored.findViewById(R.id.novalue_show).getVisibility());
+		assertEquals(6, ((ListView) stored.findViewById(R.id.listview_id)).getAdapter().getCount());
+		assertEquals(1, ShadowToast.shownToastCount());
 	}
 
 	private void searchFor(Activity search, String keyword) throws Exception {

@@ -24,15 +24,20 @@ import cn.com.zalvidor.android.leziyou.wuzhen.common.AppCache;
 import cn.com.zalvidor.android.leziyou.wuzhen.common.CustomItemizedOverlay;
 import cn.com.zalvidor.android.leziyou.wuzhen.common.FileUtil;
 import cn.com.zalvidor.android.leziyou.wuzhen.common.MyOverlayer;
+import cn.com.zalvidor.android.leziyou.wuzhen.dao.DaoFactory;
 import cn.com.zalvidor.android.leziyou.wuzhen.domain.Hotspot;
 
+import com.alibaba.fastjson.JSONObject;
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.Overlay;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.function.Function;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,7 +106,16 @@ public class LeziyouMapTest extends AppTestBase {
 
 	@Test
 	public void searchLoadMoreZoomMapModesAndList() throws Exception {
+		List<Hotspot> stored = new ArrayList<Hotspot>(); // from an earlier start: 45 more sights, 2 km north
+		for (int i = 0; i < 45; i++) {
+			stored.add(new Hotspot(new JSONObject().fluentPut("id", 1000 + i).fluentPut("cityId", 800).fluentPut("hotspotTypeId", 1)
+					.fluentPut("name", "h" + i).fluentPut("level", "15").fluentPut("latitude", 30.76 + i / 1E4).fluentPut("longitude", 120.49)
+					.fluentPut("latitudeOffset", 30.76 + i / 1E4).fluentPut("longitudeOffset", 120.49)));
+		}
+		startUp();
+		DaoFactory.getHotspotDao().addHotspotsWithArgs(stored);
 		open();
+		waitUntil(() -> shown(Hotspot::getId).startsWith("[101, ")); // the stored rows with the server's
 		for (int id : BOXES) {
 			box(id).setChecked(true);
 		}
@@ -111,18 +125,18 @@ public class LeziyouMapTest extends AppTestBase {
 		search("xyz");
 		assertEquals("没有你搜索的内容", ShadowToast.getTextOfLatestToast());
 		click(R.id.loadMore);
-		assertEquals(7, markers());
+		assertEquals(40, markers());
 		click(R.id.zoomIn);
 		assertEquals(16, map.mapView.getZoomLevel());
 		click(R.id.zoomOut);
 		click(R.id.zoomOut);
 		assertEquals(14, map.mapView.getZoomLevel());
-		assertEquals(7, markers());
+		assertEquals(40, markers());
 
 		click(R.id.list_id);
 		ListView list = (ListView) map.findViewById(R.id.list_view);
 		assertEquals(View.VISIBLE, list.getVisibility());
-		assertEquals(7, list.getAdapter().getCount());
+		assertEquals(40, list.getAdapter().getCount());
 		list.performItemClick(null, 0, 0);
 		Intent row = shadowOf(map).getNextStartedActivity();
 		assertEquals(HotspotInfoActivity.class.getName(), row.getComponent().getClassName());
@@ -176,6 +190,11 @@ public class LeziyouMapTest extends AppTestBase {
 		click(R.id.main_data_togbutton_id_map);
 		waitUntil(() -> arrowStart() != null);
 		assertPoint(30.7428, 120.4925, arrowStart());
+		fix(map, 30.7468, 120.4880);
+		click(R.id.module_top_left);
+		waitUntil(() -> !arrows().isEmpty() && Math.abs(((GeoPoint) field(arrows().get(0), "to")).getLatitudeE6() - 30744400) < 2);
+		assertEquals(((ListView) map.findViewById(R.id.list_view)).getAdapter().getCount(), markers());
+		assertEquals(1, arrows().size());
 	}
 
 	private void open() throws Exception {
@@ -221,13 +240,12 @@ public class LeziyouMapTest extends AppTestBase {
 		return shown.toString();
 	}
 
+	private List<Overlay> arrows() {
+		return map.mapView.getOverlays().stream().filter(o -> o instanceof MyOverlayer).collect(Collectors.toList());
+	}
+
 	private GeoPoint arrowStart() throws Exception {
-		for (Overlay o : map.mapView.getOverlays()) {
-			if (o instanceof MyOverlayer) {
-				return (GeoPoint) field(o, "from");
-			}
-		}
-		return null;
+		return arrows().isEmpty() ? null : (GeoPoint) field(arrows().get(0), "from");
 	}
 
 	private void assertCentre(double lat, double lon) {

@@ -19,6 +19,7 @@ import cn.com.zalvidor.android.leziyou.wuzhen.domain.ChannelTag;
 import cn.com.zalvidor.android.leziyou.wuzhen.domain.GoogleAddress;
 import cn.com.zalvidor.android.leziyou.wuzhen.domain.Hotspot;
 import cn.com.zalvidor.android.leziyou.wuzhen.domain.Img;
+import cn.com.zalvidor.android.leziyou.wuzhen.domain.TravelLine;
 import cn.com.zalvidor.android.leziyou.wuzhen.domain.TravelNote;
 import cn.com.zalvidor.android.leziyou.wuzhen.webapi.ChannelDataApi;
 import cn.com.zalvidor.android.leziyou.wuzhen.webapi.GoogleGetCityByLocation;
@@ -104,7 +105,9 @@ public class WebApiTest extends AppTestBase {
 		assertFalse(zip.exists() || new File(FileUtil.getAppRootPath(), "p").exists());
 
 		assertEquals("WZ2012-5-1001", new PrizeDataApi().getPrizeNumber(5L, "1001"));
-		assertEquals("乌镇一日游", new RecommentDataApi().getList(800L, null).get(0).getName());
+		assertEquals("[乌镇一日游, 乌镇夜游]", ids(new RecommentDataApi().getList(800L, null), TravelLine::getName));
+		assertEquals("[乌镇夜游]", ids(new RecommentDataApi().getList(800L, "2012-06-01 00:00:00"), TravelLine::getName));
+		assertNull(new RecommentDataApi().getList(800L, "2012-07-01 10:00:00"));
 		assertNull(new RecommentDataApi().getList(999L, ""));
 		assertEquals("[img/map1.png, img/map2.png]", ids(new ScenicAreaDataApi().getScenicAreaImg("乌镇", "西栅"), Img::getMidImg));
 		assertEquals("[]", ids(new ScenicAreaDataApi().getScenicAreaImg("乌镇", "东栅"), Img::getMidImg));
@@ -115,9 +118,17 @@ public class WebApiTest extends AppTestBase {
 
 		assertEquals("1001", AppData.getUserId());
 		assertEquals("第一天游东栅，第二天住西栅看夜景。", AppData.getNote(201L).getContent());
-		DaoFactory.getHotspotDao().addHotspotsWithArgs(new HotspotDataApi().getHotspotListByCity(800L));
+		AppData.getHotsopt(105L);
 		assertEquals(7, AppData.getHotspotListByCityId(800L).size());
+		db().execSQL("DELETE FROM Hotspot");
 		assertEquals("[101, 102, 103]", ids(AppData.getHotspotListByCityId(800L, 1L), Hotspot::getId));
+		assertEquals("7", sql("SELECT COUNT(*) FROM Hotspot WHERE cityId=800"));
+		AppCache.setOffLine(true);
+		db().execSQL("DELETE FROM Hotspot WHERE id=101");
+		int sent = server.requests().size();
+		assertEquals("[102, 103]", ids(AppData.getHotspotListByCityId(800L, 1L), Hotspot::getId));
+		assertEquals(6, AppData.getHotspotListByCityId(800L).size());
+		assertEquals(sent, server.requests().size());
 	}
 
 	private static <T> String ids(List<T> l, Function<T, Object> f) {

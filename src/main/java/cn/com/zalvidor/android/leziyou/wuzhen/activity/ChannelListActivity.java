@@ -327,10 +327,12 @@ public class ChannelListActivity extends ParentActivity implements OnClickListen
                                 chList.addAll(tempList);
                                 handler.sendEmptyMessage(DATA_SUCCESS);
                             }
-                            // Offline, DATA_FAIL is sent even when stored rows were just posted.
-                            // DATA_FAIL hides the list view.
+                            // Offline, the stored rows are all there is, so DATA_FAIL (which hides
+                            // the list view) is sent only when none is stored.
                             if (AppCache.isOffLine()) {
-                                handler.sendEmptyMessage(DATA_FAIL);
+                                if (tempList == null || tempList.isEmpty()) {
+                                    handler.sendEmptyMessage(DATA_FAIL);
+                                }
                             } else {
                                 ChannelTag tag = api.getChannelListAndTags(id, cityId);
                                 if (tag != null && tag.getAllTag() != null) {

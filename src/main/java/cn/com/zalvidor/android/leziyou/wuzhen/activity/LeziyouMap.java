@@ -508,9 +508,10 @@ public class LeziyouMap extends MapActivity implements View.OnClickListener,
 				}
 			} else if (LOCATION_OFFSET == msg.what) {
 				try {
-					// Assumes the last overlay is the previous position marker. An empty overlay
-					// list throws here and ends in the catch below.
-					overlays.remove(overlays.size() - 1);// 删除上一个
+					// The last overlay is removed only when it is the previous direction arrow. After
+					// markerRefresh redraws, the last overlay is a hotspot marker and stays.
+					if (!overlays.isEmpty() && overlays.get(overlays.size() - 1) instanceof MyOverlayer)
+						overlays.remove(overlays.size() - 1);// 删除上一个
 					markerCurrentLocation(locationOffset);
 					// Remembers which raw fix this offset belongs to, so getLocationOffset can
 					// skip the network lookup for an unchanged fix.
@@ -957,9 +958,8 @@ public class LeziyouMap extends MapActivity implements View.OnClickListener,
 				mapView.getMapCenter();
 				tempGp = mapView.getMapCenter();
 			}
-			// Post-increment: this press loads the current page count and only later presses load
-			// more. From page 1, the first press still shows 20 and the next shows 40.
-			tempList = pointNear(tempGp, currentPage++);
+			// Each press loads one more page. From page 1, the first press shows 40.
+			tempList = pointNear(tempGp, ++currentPage);
 			break;
 		case R.id.zoomIn:
 			zoomInfunction(false);

@@ -32,9 +32,9 @@ public class AppData {
         //如果当前是在线情况,则先去api获取一次数据，更新本地数据
         if (!AppCache.isOffLine()) {
 
-            // The API result is discarded. The list always comes from the local DAO, so online and
-            // offline return the same shape.
-            new HotspotDataApi().getHotspotListByCity(cityid);
+            // The API result is stored, and the list always comes from the local DAO, so online
+            // and offline return the same shape.
+            store(new HotspotDataApi().getHotspotListByCity(cityid));
         }
 
         return DaoFactory.getHotspotDao().getHotspotListByCity(cityid);
@@ -52,13 +52,20 @@ public class AppData {
 
         if (!AppCache.isOffLine()) {
 
-            // The whole city is fetched, and the type filter is applied only on the database read.
-            new HotspotDataApi().getHotspotListByCity(cityid);
+            // The whole city is fetched and stored, and the type filter is applied only on the
+            // database read.
+            store(new HotspotDataApi().getHotspotListByCity(cityid));
 
         }
 
         return DaoFactory.getHotspotDao().getHotspotListByCityAndType(cityid,
                 typeid);
+    }
+
+    private static void store(List<Hotspot> hotspots) throws DBException {
+        if (hotspots != null) {
+            DaoFactory.getHotspotDao().addHotspotsWithArgs(hotspots);
+        }
     }
 
     /**
