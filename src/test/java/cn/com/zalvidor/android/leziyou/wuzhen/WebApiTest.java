@@ -23,7 +23,6 @@ import cn.com.zalvidor.android.leziyou.wuzhen.domain.TravelLine;
 import cn.com.zalvidor.android.leziyou.wuzhen.domain.TravelNote;
 import cn.com.zalvidor.android.leziyou.wuzhen.webapi.ChannelDataApi;
 import cn.com.zalvidor.android.leziyou.wuzhen.webapi.GoogleGetCityByLocation;
-import cn.com.zalvidor.android.leziyou.wuzhen.webapi.HotspotDataApi;
 import cn.com.zalvidor.android.leziyou.wuzhen.webapi.PackDataApi;
 import cn.com.zalvidor.android.leziyou.wuzhen.webapi.PrizeDataApi;
 import cn.com.zalvidor.android.leziyou.wuzhen.webapi.RecommentDataApi;
