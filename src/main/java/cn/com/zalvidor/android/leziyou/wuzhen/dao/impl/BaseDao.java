@@ -100,7 +100,7 @@ class BaseDao<T> {
 		SQLiteDatabase d = db();
 		d.beginTransaction();
 		try {
-			for (T o : list) {
+			for (T o : new ArrayList<T>(list)) {
 				save(o);
 			}
 			d.setTransactionSuccessful();
