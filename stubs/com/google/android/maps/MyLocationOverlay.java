@@ -48,6 +48,9 @@ public class MyLocationOverlay extends Overlay implements LocationListener {
 		return false;
 	}
 
+	public void disableCompass() {
+	}
+
 	/** @return null before the first fix */
 	public GeoPoint getMyLocation() {
 		return fix == null ? null

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -163,9 +164,11 @@ public abstract class AppTestBase {
 		idle();
 	}
 
-	/** The home tab of the started app (city 800). */
+	/** The home tab of the started app (city 800), once its grid has its channels. */
 	protected NoteTypeActivity openHome() throws Exception {
-		return openTab(Robolectric.buildActivity(MainTabActivity.class, startUp()).setup().get(), 0);
+		NoteTypeActivity home = openTab(Robolectric.buildActivity(MainTabActivity.class, startUp()).setup().get(), 0);
+		waitUntil(() -> ((AdapterView<?>) home.findViewById(R.id.personalGridview)).getCount() > 0);
+		return home;
 	}
 
 	/** Builds the activity an Intent names, as the system would start it. */
@@ -193,6 +196,20 @@ public abstract class AppTestBase {
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertEquals(c.getName(), i.getComponent().getClassName());
 		return i;
+	}
+
+	/** How many of the threads that o started from its inner Thread classes (its workers) still run. */
+	protected static long workers(Object o) throws Exception {
+		long n = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			n += t.getClass().getName().startsWith(o.getClass().getName() + "$") && field(t, "this$0") == o ? 1 : 0;
+		}
+		return n;
+	}
+
+	/** The listeners a's LocationManager sends fixes to. */
+	protected static List<LocationListener> listeners(Activity a) {
+		return shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners();
 	}
 
 	/** The value of field name, declared in o's class or a superclass. */

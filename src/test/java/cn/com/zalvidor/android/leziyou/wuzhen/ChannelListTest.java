@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.location.Location;
+import android.os.Handler;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -30,7 +31,10 @@ import cn.com.zalvidor.android.leziyou.wuzhen.common.AppCache;
 import cn.com.zalvidor.android.leziyou.wuzhen.common.DBOperater;
 import cn.com.zalvidor.android.leziyou.wuzhen.dao.DaoFactory;
 import cn.com.zalvidor.android.leziyou.wuzhen.conf.AppConfig;
+import cn.com.zalvidor.android.leziyou.wuzhen.domain.Channel;
 import cn.com.zalvidor.android.leziyou.wuzhen.domain.City;
+
+import com.alibaba.fastjson.JSON;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -113,7 +117,12 @@ public class ChannelListTest extends AppTestBase {
 			assertEquals("[一日游线路, 茅盾故居, 三白酒坊, 东栅, 西栅, 财神湾]", names(rows));
 			assertEquals("一日游线路  0.00km", row0());
 			int sent = server.requests().size();
-			click("3".equals(type) ? R.id.popularityBt : R.id.scoreBt);
+			list.findViewById("3".equals(type) ? R.id.popularityBt : R.id.scoreBt).performClick();
+			Handler h = (Handler) field(list, "handler");
+			for (int i = 0; i < 500 && !h.hasMessages(0x111); i++) { // the answer waits for the UI thread
+				Thread.sleep(20);
+			}
+			assertEquals("[一日游线路, 茅盾故居, 三白酒坊, 东栅, 西栅, 财神湾]", names(rows));
 			waitUntil(() -> sort[1].equals(names(rows)));
 			assertFalse(row0().endsWith("km"));
 			assertTrue(server.requests().subList(sent, server.requests().size()).stream()
@@ -144,6 +153,11 @@ public class ChannelListTest extends AppTestBase {
 		assertEquals(View.VISIBLE, list.findViewById(R.id.novalue_show).getVisibility());
 		assertEquals("Ooh!没有数据", text(list, R.id.txt_novalue));
 		assertEquals("对不起，暂时没有数据！", ShadowToast.getTextOfLatestToast());
+		DaoFactory.getChannelDao().insertChannel(new Channel(JSON.parseObject("{id:51,parentId:5,cityId:800,channelName:'丝绸店',channelType:5,orderId:1}")));
+		open(4); // a row stored earlier, none on the server now
+		waitUntil(() -> workers(list) == 0);
+		assertEquals("[丝绸店]", names(rows));
+		assertEquals(View.VISIBLE, rows.getVisibility());
 	}
 
 	@Test

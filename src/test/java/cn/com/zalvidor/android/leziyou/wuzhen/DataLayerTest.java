@@ -43,6 +43,9 @@ public class DataLayerTest extends AppTestBase {
 		restart();
 		assertEquals("2", AppConfig.getInstance().getStoreValue("K"));
 		assertEquals("1", sql("SELECT COUNT(*) FROM AppStore WHERE key=?", "K"));
+		AppConfig.getInstance().removeKeyWord("K");
+		assertNull(AppConfig.getInstance().getStoreValue("K"));
+		AppConfig.getInstance().setStore("K", "2");
 		assertEquals("800 0", AppConfig.getInstance().getStoreValue(AppConfig.CURRENT_CITY_ID) + " "
 				+ AppConfig.getInstance().getStoreValue(AppConfig.POWER_SAVING_MODE));
 		Date afternoon = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2013-03-01 15:30:00");
@@ -84,6 +87,8 @@ public class DataLayerTest extends AppTestBase {
 		AppData.getHotsopt(101L);
 		assertEquals("2", sql("SELECT count FROM ContentCount WHERE objId=101 AND type=2"));
 		assertEquals("1", sql("SELECT COUNT(*) FROM Hotspot"));
+		AppCache.setCurrentCityId(999L); // no such city on the server
+		assertNull(AppCache.getCity());
 	}
 
 	@Test

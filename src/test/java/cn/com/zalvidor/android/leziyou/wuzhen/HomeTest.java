@@ -18,10 +18,12 @@ import android.widget.TextView;
 
 import cn.com.zalvidor.android.leziyou.wuzhen.activity.ChannelInfo;
 import cn.com.zalvidor.android.leziyou.wuzhen.activity.ImageActivity;
+import cn.com.zalvidor.android.leziyou.wuzhen.activity.MainTabActivity;
 import cn.com.zalvidor.android.leziyou.wuzhen.activity.NoteInfoActivity;
 import cn.com.zalvidor.android.leziyou.wuzhen.activity.NoteTypeActivity;
 import cn.com.zalvidor.android.leziyou.wuzhen.activity.SelectCity;
 import cn.com.zalvidor.android.leziyou.wuzhen.activity.WeatherActivity;
+import cn.com.zalvidor.android.leziyou.wuzhen.common.AppCache;
 import cn.com.zalvidor.android.leziyou.wuzhen.conf.AppConfig;
 import cn.com.zalvidor.android.leziyou.wuzhen.dao.DaoFactory;
 import cn.com.zalvidor.android.leziyou.wuzhen.dao.FavChannelDao;
@@ -33,6 +35,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.parser.Feature;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class HomeTest extends AppTestBase {
 
@@ -49,6 +52,13 @@ public class HomeTest extends AppTestBase {
 		assertEquals("18℃  多云\n今天  多云  15~22℃\n明天  小雨  14~19℃\n后天  晴  16~24℃", text(weather, R.id.info_content));
 		grid.performItemClick(null, 3, 0);
 		assertEquals(800L, next(home, WeatherActivity.class).getLongExtra("CITYID", 0));
+		AppCache.setOffLine(true); // offline the city comes from the database, where none is stored
+		NoteTypeActivity offline = openTab(Robolectric.buildActivity(MainTabActivity.class).setup().get(), 0);
+		waitUntil(() -> workers(offline) == 0);
+		assertEquals("切换城市", text(offline, R.id.spBt_id));
+		((GridView) offline.findViewById(R.id.personalGridview)).performItemClick(null, 3, 0);
+		assertEquals(800L, next(offline, WeatherActivity.class).getLongExtra("CITYID", 0));
+		AppCache.setOffLine(false);
 		LeziyouViewPager pager = (LeziyouViewPager) home.findViewById(R.id.vPager);
 		for (int page : new int[] {0, 2, 1}) {
 			pager.setCurrentItem(page);
@@ -149,7 +159,7 @@ public class HomeTest extends AppTestBase {
 		home.findViewById(R.id.topbar_weather_info).performClick();
 		assertEquals("20℃  晴\n今天  晴  16~24℃\n明天  阴  15~21℃\n后天  小雨  14~18℃",
 				text(build(next(home, WeatherActivity.class)), R.id.info_content));
-		assertEquals("[景点, 天气]", names((GridView) home.findViewById(R.id.personalGridview)));
+		waitUntil(() -> "[景点, 天气]".equals(names((GridView) home.findViewById(R.id.personalGridview))));
 		pager.setCurrentItem(2);
 		assertEquals("嘉兴", text(home, R.id.info_title));
 	}

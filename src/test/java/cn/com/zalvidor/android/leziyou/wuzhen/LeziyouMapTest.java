@@ -3,9 +3,11 @@ package cn.com.zalvidor.android.leziyou.wuzhen;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -175,6 +177,25 @@ public class LeziyouMapTest extends AppTestBase {
 		assertFalse(near.isPlaying());
 		assertTrue(((MediaPlayer) AppCache.get("mediaPlayer")).isPlaying());
 		assertEquals("茅盾故居", ((TextView) bar.getChildAt(0)).getText());
+	}
+
+	@Test
+	public void afterAPauseOneTickerRunsFixesArriveAndTheNearestOfTwoPlays() throws Exception {
+		open();
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(map);
+		assertFalse(listeners(map).contains(field(map, "myLocationOverlay")));
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(map);
+		waitUntil(() -> workers(map) == 1); // the new ticker alone
+		fix(map, 30.7446, 120.4845); // at 西栅大街, 72 m from 水上戏台: both have audio
+		waitUntil(() -> AppCache.get("mediaPlayer") != null);
+		assertEquals("西栅大街", ((TextView) ((ViewGroup) map.findViewById(R.id.media_parent)).getChildAt(0)).getText());
+
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(map);
+		shadowOf((ConnectivityManager) map.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		LeziyouMap offline = openTab(tabs, 2); // offline: no city messages
+		offline.findViewById(R.id.txt_news).performClick();
+		assertNull(shadowOf(offline).getNextStartedActivity());
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(offline);
 	}
 
 	@Test

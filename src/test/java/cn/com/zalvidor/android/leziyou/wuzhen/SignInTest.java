@@ -42,6 +42,8 @@ public class SignInTest extends AppTestBase {
 		assertNull(u.findViewById(R.id.module_top_left));
 		u.findViewById(R.id.gps).performClick();
 		assertEquals("正在定位当前位置...请稍后重试", ShadowToast.getTextOfLatestToast());
+		getInstrumentation().callActivityOnPause(u);
+		getInstrumentation().callActivityOnResume(u);
 		fix(u, 30.7465, 120.4795);
 		assertEquals("[水上戏台, 茅盾故居, 林家铺子]", names(u));
 		waitForToast("签到成功：水上戏台");

@@ -30,8 +30,10 @@ public class StartExample extends AppTestBase {
 		idle();
 		android.app.Activity home = openTab(tabs, 0);
 		System.out.println("home tab: " + home.getClass().getSimpleName());
-		System.out.println("city button: " + ((Button) home.findViewById(R.id.spBt_id)).getText());
 		GridView grid = (GridView) home.findViewById(R.id.personalGridview);
+		waitUntil(() -> grid.getAdapter().getCount() > 0 && text(home.findViewById(R.id.topbar_weather_temp)).length() > 0
+				&& !"切换城市".contentEquals(text(home.findViewById(R.id.spBt_id))));
+		System.out.println("city button: " + ((Button) home.findViewById(R.id.spBt_id)).getText());
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			System.out.println("channel: " + ((Channel) grid.getAdapter().getItem(i)).getChannelName());
 		}

@@ -59,7 +59,8 @@ public class StartUpTest extends AppTestBase {
 		assertEquals("1", AppConfig.getInstance().getStoreValue(AppConfig.AUTO_PUSH_SERVICE));
 		assertEquals("10", AppConfig.getInstance().getStoreValue(AppConfig.PUSH_SERVICE_TIME));
 		assertTrue(sent("version/getVersionInfo"));
-		assertTrue(sent("login/put") && sent("version=1.0"));
+		waitUntil(() -> sent("login/put"));
+		assertTrue(sent("version=1.0"));
 	}
 
 	@Test
@@ -148,6 +149,7 @@ public class StartUpTest extends AppTestBase {
 		assertEquals("乌镇", city.getName());
 		assertEquals("30.7452", city.getLatitude());
 		assertEquals("【攻略】乌镇两日游", DaoFactory.getNoteDao().getObject(201L).getTitle());
+		assertEquals("800 2", sql("SELECT cityId||' '||orderId FROM NoteType WHERE id=81"));
 		assertEquals("茅盾故居", DaoFactory.getHotspotDao().getHotspotListByCity(800L).get(0).getName());
 		String root = FileUtil.getAppRootPath();
 		assertTrue(new File(root + "img/city800.png").exists());

@@ -71,6 +71,8 @@ public class TdMapTest extends AppTestBase {
 		assertEquals(18, mapView(east).getZoomLevel());
 		assertEquals(7, count(east, ZalvidorOverlay.class));
 		assertEquals(1, count(east, MyLocationOverlay.class));
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(east);
+		assertFalse(listeners(east).stream().anyMatch(l -> l instanceof MyLocationOverlay));
 		Point marker = mapView(east).getProjection().toPixels(new GeoPoint(30742100, 120494000), null), dot = dot(east);
 		assertTrue(dot + " " + marker, Math.abs(dot.x - marker.x) <= 1 && Math.abs(dot.y - marker.y) <= 1);
 		Rect tile = centreTile(east, "x=218812&y=107526&z=18");
@@ -119,6 +121,16 @@ public class TdMapTest extends AppTestBase {
 			mapView(td).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
 			ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 			assertEquals("[0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 20, 21, 22, 23, 24]", marked(td));
+			area.setChecked(false);
+			mapView(td).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, p.x, p.y, 0));
+			t = SystemClock.uptimeMillis();
+			mapView(td).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+			ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+			assertEquals("[1, 2, 3, 4, 6, 7, 8, 9, 11, 12, 13, 14, 16, 17, 18, 19, 21, 22, 23, 24]", marked(td));
+			for (int id : new int[] {R.id.cb_hotel, R.id.cb_gourmet, R.id.cb_shopping, R.id.cb_fun}) {
+				((CheckBox) td.findViewById(id)).setChecked(false);
+			}
+			assertEquals("[]", marked(td));
 		}
 	}
 

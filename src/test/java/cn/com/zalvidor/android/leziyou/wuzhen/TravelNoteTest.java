@@ -13,6 +13,7 @@ import cn.com.zalvidor.android.leziyou.wuzhen.activity.AddTravelNote;
 import cn.com.zalvidor.android.leziyou.wuzhen.activity.MainTabActivity;
 import cn.com.zalvidor.android.leziyou.wuzhen.activity.TravelNoteInfoActivity;
 import cn.com.zalvidor.android.leziyou.wuzhen.activity.TravelNoteListActivity;
+import cn.com.zalvidor.android.leziyou.wuzhen.common.AppCache;
 import cn.com.zalvidor.android.leziyou.wuzhen.domain.TravelNote;
 
 import java.util.ArrayList;
@@ -54,7 +55,10 @@ public class TravelNoteTest extends AppTestBase {
 		Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler((th, e) -> errors.add(e));
 		try {
-			notesTab(null);
+			AppCache.put("addfinish", Boolean.TRUE); // a note was added by a member no longer stored
+			TravelNoteListActivity gone = notesTab(null);
+			waitUntil(() -> workers(gone) == 0);
+			AppCache.remove("addfinish");
 			TextView none = (TextView) notesTab("1002").findViewById(R.id.travel_none);
 			waitUntil(() -> none.getVisibility() == View.VISIBLE);
 			assertEquals("当前没有记录！", none.getText().toString());

@@ -91,7 +91,15 @@ public class ChannelListActivity extends ParentActivity implements OnClickListen
                 case DATA_SUCCESS:
                     progressBarView.setVisibility(View.GONE);
                     listViewAdater.setIsShowDiantce(0);
+                    // Loaded rows come with the message and reach the adapter's list here, on the
+                    // UI thread.
+                    if (msg.obj != null) {
+                        chList.clear();
+                        chList.addAll((List<Channel>) msg.obj);
+                    }
                     if (chList.size() > 0) {
+                        conditionalBt.setClickable(true);
+                        tagBt.setClickable(true);
                         try {
                             // If any orderId is null, unboxing throws inside the comparator. The
                             // catch swallows it and the list is shown in its existing order.
@@ -307,10 +315,10 @@ public class ChannelListActivity extends ParentActivity implements OnClickListen
                         // When the server returns nothing, chList stays as it was, empty on first
                         // load. DATA_SUCCESS then shows the no-data view.
                         if (cachelist != null && cachelist.size() > 0) {
-                            chList.clear();
-                            chList.addAll(cachelist);
+                            handler.sendMessage(handler.obtainMessage(DATA_SUCCESS, new ArrayList<Channel>(cachelist)));
+                        } else {
+                            handler.sendEmptyMessage(DATA_SUCCESS);
                         }
-                        handler.sendEmptyMessage(DATA_SUCCESS);
 
                     } else {
                         // getLongExtra defaults to 0 when "id" is absent, so a missing parent id
@@ -323,9 +331,7 @@ public class ChannelListActivity extends ParentActivity implements OnClickListen
                             // the list appears even if the later steps fail.
                             tempList = DaoFactory.getChannelDao().getChannelList(id, cityId);
                             if (tempList != null && tempList.size() > 0) {
-                                chList.clear();
-                                chList.addAll(tempList);
-                                handler.sendEmptyMessage(DATA_SUCCESS);
+                                handler.sendMessage(handler.obtainMessage(DATA_SUCCESS, tempList));
                             }
                             // Offline, the stored rows are all there is, so DATA_FAIL (which hides
                             // the list view) is sent only when none is stored.
@@ -351,16 +357,19 @@ public class ChannelListActivity extends ParentActivity implements OnClickListen
                                             // the screen matches what is stored.
                                             tempList = DaoFactory.getChannelDao().getChannelList(id, cityId);
                                             if (tempList.size() > 0) {
-                                                chList.clear();
-                                                chList.addAll(tempList);
-                                                handler.sendEmptyMessage(DATA_SUCCESS);
+                                                handler.sendMessage(handler.obtainMessage(DATA_SUCCESS, tempList));
                                             } else {
                                                 handler.sendEmptyMessage(DATA_FAIL);
                                             }
+                                        } else if (tempList == null || tempList.isEmpty()) {
+                                            // An empty server list with nothing stored shows the
+                                            // no-data view.
+                                            handler.sendEmptyMessage(DATA_FAIL);
                                         }
                                     }
 
-                                } else {
+                                } else if (tempList == null || tempList.isEmpty()) {
+                                    // Stored rows already on screen stay; DATA_FAIL would hide them.
                                     handler.sendEmptyMessage(DATA_FAIL);
                                 }
                             }
@@ -368,6 +377,8 @@ public class ChannelListActivity extends ParentActivity implements OnClickListen
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A failed load ends the progress bar: stored rows stay, else the no-data view.
+                    handler.sendEmptyMessage(tempList == null || tempList.isEmpty() ? DATA_FAIL : DISMISS_PRO);
                 }
             }
 
@@ -619,8 +630,8 @@ public class ChannelListActivity extends ParentActivity implements OnClickListen
                 String titleStr = getIntent().getStringExtra("title");
                 if ("城市概况".equals(titleStr)) {
                     // On the "城市概况" screen the condition button is disabled. With an empty list,
-                    // both the condition and tag buttons are disabled. Nothing here turns them
-                    // back on.
+                    // both the condition and tag buttons are disabled until DATA_SUCCESS brings
+                    // rows.
                     conditionalBt.setClickable(false);
                 } else {
                     if (chList == null || chList.size() < 1) {
@@ -693,12 +704,12 @@ public class ChannelListActivity extends ParentActivity implements OnClickListen
             public void run() {
                 ChannelDataApi api = new ChannelDataApi();
                 List<Channel> cList = api.getSortChannelList(parentId, cityId, type);
-                // Nothing is sent on a null or empty result, so the list keeps its old contents
-                // and the progress bar shown above stays visible.
+                // A null or empty result keeps the list's old contents and only hides the progress
+                // bar shown above.
                 if (cList != null && cList.size() > 0) {
-                    chList.clear();
-                    chList.addAll(cList);
-                    handler.sendEmptyMessage(DATA_SUCCESS);
+                    handler.sendMessage(handler.obtainMessage(DATA_SUCCESS, cList));
+                } else {
+                    handler.sendEmptyMessage(DISMISS_PRO);
                 }
 
             }

@@ -821,6 +821,6 @@ public class Leziyou extends Activity {
 				}
 			}
 
-		}).run();
+		}).start();
 	}
 }

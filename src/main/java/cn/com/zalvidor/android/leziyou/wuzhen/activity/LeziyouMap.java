@@ -296,7 +296,7 @@ public class LeziyouMap extends MapActivity implements View.OnClickListener,
 		});
 		progressLayout = (RelativeLayout) findViewById(R.id.ProgessBar_layout);
 		TelephonyManager telephonyMangager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		telephonyMangager.listen(new TelListener(),
+		telephonyMangager.listen(telListener,
 				PhoneStateListener.LISTEN_CALL_STATE);
 
 		webSite = "http://www.tour-guide.example/";
@@ -803,6 +803,10 @@ public class LeziyouMap extends MapActivity implements View.OnClickListener,
 		AppMethod.Log("map--isShowPosition" + AppCache.isShowPosition());
 		myLocationOverlay.enableCompass();
 		myLocationOverlay.enableMyLocation();
+		// The GPS updates that onPause removed are asked for again, as initGps asks for them.
+		if (isOnpause && lm != null && locationListener != null)
+			lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, "1".equals(AppConfig.getInstance()
+					.getStoreValue("POWER_SAVING_MODE")) ? 30000L : 5000L, 10, locationListener);
 
 		// Drops ticker messages still queued from before the pause and restarts from the first
 		// message. Clearing isExist lets the new ticker thread loop.
@@ -818,6 +822,9 @@ public class LeziyouMap extends MapActivity implements View.OnClickListener,
 		txtNews.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// Nothing opens before the messages have loaded (offline they never do).
+				if (lists == null || specIndex >= lists.size())
+					return;
 				Bundle bundle = new Bundle();
 				bundle.putString("id", lists.get(specIndex).getId() + "");
 				Intent intent = new Intent();
@@ -833,7 +840,7 @@ public class LeziyouMap extends MapActivity implements View.OnClickListener,
 
 	private void updateTitle() {
 		if (!AppCache.isOffLine()) {
-			new Thread() {
+			ticker = new Thread() {
 				@Override
 				public void run() {
 					if (lists == null || lists.size() == 0) {
@@ -845,8 +852,8 @@ public class LeziyouMap extends MapActivity implements View.OnClickListener,
 					}
 					Log.w("isEXist", isExist + "");
 					// The carousel runs until onPause sets isExist, showing the next message every
-					// 4 seconds.
-					while (!isExist) {
+					// 4 seconds. A ticker that a later onResume replaced stops too.
+					while (!isExist && ticker == this) {
 						// Wraps to the first message after the last.
 						if (specIndex == lists.size()) {
 							specIndex = 0;
@@ -863,12 +870,15 @@ public class LeziyouMap extends MapActivity implements View.OnClickListener,
 						specIndex++;
 					}
 				}
-			}.start();
+			};
+			ticker.start();
 		}
 
 	}
 
 	private int specIndex;
+	/** The running ticker thread; the one onResume started last. */
+	private volatile Thread ticker;
 
 	@Override
 	protected void onStart() {
@@ -897,6 +907,9 @@ public class LeziyouMap extends MapActivity implements View.OnClickListener,
 		Log.i("LeziyouMap", "onPause " + isExist);
 		if (lm != null && locationListener != null)
 			lm.removeUpdates(locationListener);
+		// onResume enables both again.
+		myLocationOverlay.disableCompass();
+		myLocationOverlay.disableMyLocation();
 		super.onPause();
 	}
 
@@ -1257,14 +1270,19 @@ public class LeziyouMap extends MapActivity implements View.OnClickListener,
 						distance = hotspot_temp.getDistance();
 						filepath = webSite + hotspot_temp.getAudioPath();
 						hotspotCache = hotspot_temp;
+						// Each thread gets this pass's values; the shared fields change with the
+						// next pass.
+						final int pass = ++j;
+						final double near = distance;
+						final String url = filepath;
+						final Hotspot nearHotspot = hotspot_temp;
+						final String localFilePath = FileUtil.getAduioPath()
+								+ audioFileName;
 						new Thread() {
 							@Override
 							public void run() {
-								j++;
-								String localFilePath = FileUtil.getAduioPath()
-										+ audioFileName;
 								try {
-									FileUtil.downloadForCache(filepath,
+									FileUtil.downloadForCache(url,
 											localFilePath);
 									float audioplaydis_temp = AUDIOPLAYDIS_WALK;
 									// 模式切换
@@ -1276,12 +1294,12 @@ public class LeziyouMap extends MapActivity implements View.OnClickListener,
 										audioplaydis_temp = AUDIOPLAYDIS_DRIVE;
 									}
 									// 第一个语音播放
-									if ((j == 1)
-											&& distance < audioplaydis_temp) {
+									if ((pass == 1)
+											&& near < audioplaydis_temp) {
 										Message message = mhandler
 												.obtainMessage();
 										message.what = AUDIOPATH;
-										message.obj = hotspotCache;
+										message.obj = nearHotspot;
 										mhandler.sendMessage(message);
 									}
 								} catch (IOException e) {
@@ -1358,7 +1376,7 @@ public class LeziyouMap extends MapActivity implements View.OnClickListener,
 				temp = hotspot_temp.getDistance() - hotspot.getDistance();
 				temp = Math.abs(temp);
 			}
-			if (distance < MAXCITYSIZE/10) {
+			if (temp < MAXCITYSIZE/10) {
 				dis = dis + 1;
 			}
 		}
@@ -1451,7 +1469,8 @@ public class LeziyouMap extends MapActivity implements View.OnClickListener,
 	 */
 	private void markerCurrentLocation(Location location) {
 		Log.w("一直执行否", "ture");
-		if (preLocation != null && location != null && preLocation != location) {
+		if (preLocation != null && location != null && preLocation != location
+				&& (mapView.isSatellite() || preLocationOffset != null)) {
 			getAngle(preLocation, this.location);
 			Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
 					R.drawable.disrection);
@@ -1778,6 +1797,8 @@ public class LeziyouMap extends MapActivity implements View.OnClickListener,
 
 	@Override
 	public void onDestroy() {
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(telListener,
+				PhoneStateListener.LISTEN_NONE);
 		if ((null != bitmap) && !bitmap.isRecycled()) {
 			bitmap.recycle();
 			bitmap = null;
@@ -1872,6 +1893,8 @@ public class LeziyouMap extends MapActivity implements View.OnClickListener,
 				.getLatitude());
 		return (float) (Math.atan(longd_temp / latid_temp) * 180 / Math.PI);
 	}
+
+	private final TelListener telListener = new TelListener();
 
 	private final class TelListener extends PhoneStateListener {
 		@Override

@@ -106,8 +106,8 @@ public class NoteTypeActivity extends ParentActivity implements
 												intent.setClass(
 														NoteTypeActivity.this,
 														WeatherActivity.class);
-												intent.putExtra("CITYID", city
-														.getId());
+												intent.putExtra("CITYID", AppCache
+														.getCurrentCityId());
 												startActivity(intent);
 											}
 										});
@@ -119,8 +119,8 @@ public class NoteTypeActivity extends ParentActivity implements
 												intent.setClass(
 														NoteTypeActivity.this,
 														WeatherActivity.class);
-												intent.putExtra("CITYID", city
-														.getId());
+												intent.putExtra("CITYID", AppCache
+														.getCurrentCityId());
 												startActivity(intent);
 											}
 										});
@@ -390,18 +390,19 @@ public class NoteTypeActivity extends ParentActivity implements
 			public void run() {
 				try {
 					Long cityId = AppCache.getCurrentCityId();
-					List<Channel> cList = AppCache.getFirstChannelList(cityId);
+					final List<Channel> cList = AppCache.getFirstChannelList(cityId);
 
 					// A null or empty cache result leaves the grid empty and skips the adapter
 					// refresh.
 					if (cList != null && cList.size() > 0) {
-						chList.clear();
-						chList.addAll(cList);
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
-								// Sorting happens inside the posted runnable, just before the
-								// adapter is notified, so the grid redraws in the sorted order.
+								// The adapter's list is filled and sorted inside the posted
+								// runnable, on the UI thread, just before the adapter is notified,
+								// so the grid redraws in the sorted order.
+								chList.clear();
+								chList.addAll(cList);
 								sortByOrderID(chList);
 								channelAdapter.notifyDataSetChanged();
 							}
@@ -411,7 +412,7 @@ public class NoteTypeActivity extends ParentActivity implements
 					e.printStackTrace();
 				}
 			}
-		}.run();
+		}.start();
 	}
 
 	/**
@@ -457,7 +458,7 @@ public class NoteTypeActivity extends ParentActivity implements
 		switch (channel.getChannelType()) {
 		case 8:
 			intent.setClass(NoteTypeActivity.this, WeatherActivity.class);
-			intent.putExtra("CITYID", city.getId());
+			intent.putExtra("CITYID", channel.getCityId());
 			startActivity(intent);
 			break;
 

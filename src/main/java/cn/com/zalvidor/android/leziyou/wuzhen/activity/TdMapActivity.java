@@ -163,10 +163,10 @@ public class TdMapActivity extends MapActivity implements android.view.View.OnCl
 				if (distance>40){
 					Toast.makeText(TdMapActivity.this, "你当前不在景区内！", Toast.LENGTH_LONG).show();
 				}else{
-					MyLocationOverlay mylocTest = new MyLocationOverlay(TdMapActivity.this, mMapView);
+					mylocTest = new MyLocationOverlay(TdMapActivity.this, mMapView);
 					mylocTest.enableMyLocation(); 
 					// This overlay is dropped by the next markerHotspots call, which clears every
-					// overlay.
+					// overlay and stops its updates.
 					mMapView.getOverlays().add(mylocTest);
 				}
 				
@@ -178,6 +178,9 @@ public class TdMapActivity extends MapActivity implements android.view.View.OnCl
 
 	public void markerHotspots(List<Hotspot> hList) {
 		// All overlays are removed first, so markers never pile up across repeated rankings.
+		if (mylocTest != null) {
+			mylocTest.disableMyLocation();
+		}
 		mMapView.getOverlays().clear();
 		if (hList != null && hList.size() > 0) {
 			for (Hotspot hotspot : hList) {
@@ -234,6 +237,9 @@ public class TdMapActivity extends MapActivity implements android.view.View.OnCl
 			// subList is a view, so the marked list shares storage with the sorted list.
 			List<Hotspot> hList = hotspotList.subList(0, size);
 			markerHotspots(hList);
+		} else {
+			// No hotspot left, e.g. every type box unchecked: the old markers go.
+			markerHotspots(hotspotList);
 		}
 	}
 	private CompoundButton.OnCheckedChangeListener listener = new CompoundButton.OnCheckedChangeListener() {
@@ -252,6 +258,8 @@ public class TdMapActivity extends MapActivity implements android.view.View.OnCl
 				filterHotspot(2L, isChecked);
 				break;
 			case R.id.cb_fun:
+				// Type 6 is drawn with the fun icon too.
+				filterHotspot(6L, isChecked);
 				filterHotspot(5L, isChecked);
 				break;
 			case R.id.cb_area:
@@ -318,7 +326,16 @@ public class TdMapActivity extends MapActivity implements android.view.View.OnCl
 			// The projected point goes through TranslateLatLon before it is used to rank hotspots.
 			geoPoint = new TranslateLatLon().tDToMarGeoPoint(geoPoint, 0);
 			
-			showNearTHotspots(AppMethod.getLocationByGeoPoint(geoPoint),hotspotList);
+			// Only the types whose boxes are checked are ranked, as in filterHotspot.
+			List<Hotspot> hList = new ArrayList<Hotspot>();
+			if (hotspotList != null) {
+				for (Hotspot h : hotspotList) {
+					if (hotspotTypeIdSrc.contains(h.getHotspotTypeId() + "")) {
+						hList.add(h);
+					}
+				}
+			}
+			showNearTHotspots(AppMethod.getLocationByGeoPoint(geoPoint), hList);
 		}
 
 		@Override
@@ -349,5 +366,14 @@ public class TdMapActivity extends MapActivity implements android.view.View.OnCl
 		switch (v.getId()) {
 
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The position overlay's updates stop with the screen.
+		if (mylocTest != null) {
+			mylocTest.disableMyLocation();
+		}
+		super.onDestroy();
 	}
 }

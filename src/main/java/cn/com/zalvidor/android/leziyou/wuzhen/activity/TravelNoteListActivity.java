@@ -96,15 +96,19 @@ public class TravelNoteListActivity extends ParentActivity implements AdapterVie
 				// Reloads only while "addfinish" is in AppCache. It is not removed here, so once
 				// set, every resume fetches again.
 				if(AppCache.get("addfinish")!= null){
-					Long memberId = Long.valueOf(AppConfig.getInstance().getStoreValue("MEMBER_ID"));
-
-					Log.w("memberId", memberId+"");
-
 					try {
-						travelNotes = TravelNoteDataApi.getTravelNotesByMember(memberId);
-						Log.w("resume notes", travelNotes+"");
-						if (travelNotes != null) {
-							xHandler.sendEmptyMessage(FRESH);
+						// Parsed inside the try, as in getNoteList, so a missing member ends in a
+						// logged exception.
+						Long memberId = Long.valueOf(AppConfig.getInstance().getStoreValue("MEMBER_ID"));
+
+						Log.w("memberId", memberId+"");
+
+						// The new list reaches travelNotes with FRESH, on the UI thread, together
+						// with the adapter that shows it.
+						List<TravelNote> notes = TravelNoteDataApi.getTravelNotesByMember(memberId);
+						Log.w("resume notes", notes+"");
+						if (notes != null) {
+							xHandler.sendMessage(xHandler.obtainMessage(FRESH, notes));
 						} else {
 							xHandler.sendEmptyMessage(INIT_FIAL);
 						}
@@ -151,6 +155,7 @@ public class TravelNoteListActivity extends ParentActivity implements AdapterVie
 			// empty reload shows an empty list rather than the no-record text.
 			case FRESH:
 				progressBar.setVisibility(View.GONE);
+				travelNotes = (List<TravelNote>) msg.obj;
 				maAdapter = new TravelAdapter(travelNotes, TravelNoteListActivity.this);
 				mListView.setVisibility(View.VISIBLE);
 				findViewById(R.id.travel_none).setVisibility(View.GONE);

@@ -52,6 +52,9 @@ public class UnSignActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case DATA_LOAD_FIN:
+				// The loaded list reaches the adapter's list here, on the UI thread.
+				hotspots.clear();
+				hotspots.addAll((List<Hotspot>) msg.obj);
 				hotspotAdapter.notifyDataSetChanged();
 				// GPS starts only after the hotspot list loads, so the first sort has data. If
 				// loading fails or throws, locationManager stays null.
@@ -158,6 +161,10 @@ public class UnSignActivity extends Activity {
 			}.start();
 			AppCache.remove("QR_result");
 		}
+		// The location updates that onPause removed are asked for again once initGps has run.
+		if (locationManager != null) {
+			initGps();
+		}
 		super.onResume();
 	}
 
@@ -174,9 +181,7 @@ public class UnSignActivity extends Activity {
 					// The shared list is replaced only when the server returns at least one
 					// hotspot.
 					if (tempList != null && tempList.size() > 0) {
-						hotspots.clear();
-						hotspots.addAll(tempList);
-						handler.sendEmptyMessage(DATA_LOAD_FIN);
+						handler.sendMessage(handler.obtainMessage(DATA_LOAD_FIN, tempList));
 					} else {
 						handler.sendEmptyMessage(DATA_LOAD_FAIL);
 					}

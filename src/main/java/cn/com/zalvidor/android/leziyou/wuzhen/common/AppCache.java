@@ -75,7 +75,7 @@ public class AppCache {
     /**
      * 日期转换
      */
-    private static SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    private static SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     /**
      * 国家的列表集合
      */
@@ -223,7 +223,8 @@ public class AppCache {
         }
 
         // A cached city with a different id is replaced, so the result matches the current id.
-        if (!city.getId().equals(cityId)) {
+        // When the web API answers no city, null is returned.
+        if (city != null && !city.getId().equals(cityId)) {
             city = new CityDataApi().getCityInfo(cityId.toString());
         }
 
@@ -294,11 +295,11 @@ public class AppCache {
                 result = null;
             } else {
                 result = DaoFactory.getCityDao().getObject(nowCityIdLong);
-                // A missing or unnamed city falls back to the first city in the DAO list. On an
-                // empty table, get(0) throws, and that is not caught here, because only
-                // DBException is.
-                if (result == null || result.getName() == null) {
-                    result = DaoFactory.getCityDao().getObject(DaoFactory.getCityDao().getList(null).get(0).getId());
+                // A missing or unnamed city falls back to the first city in the DAO list. With no
+                // city stored, the result stays as it is.
+                List<City> cities = DaoFactory.getCityDao().getList(null);
+                if ((result == null || result.getName() == null) && cities != null && !cities.isEmpty()) {
+                    result = DaoFactory.getCityDao().getObject(cities.get(0).getId());
                 }
             }
         } catch (DBException e) {

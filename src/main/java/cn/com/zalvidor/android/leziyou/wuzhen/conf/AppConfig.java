@@ -319,12 +319,13 @@ public class AppConfig {
 	 * @param keyWord
 	 */
 	public void removeKeyWord(String keyWord){
-		// Deletes only the database row; the in-memory map is not touched here.
+		// Deletes the database row and the in-memory entry, so getStoreValue no longer returns it.
 		try {
 			appStoreDao.deteteByKeyWord(keyWord);
 		} catch (DBException e) {
 			e.printStackTrace();
 		}
+		stores.remove(keyWord);
 	}
 	private static final String DB_FILE_NAME = "cache1_32.dat";
 	/**

@@ -38,6 +38,10 @@ public class MyLocationOverlay extends Overlay implements LocationListener {
 		mapView.postInvalidate();
 	}
 
+	public void disableMyLocation() {
+		((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
+	}
+
 	@Override
 	public void onLocationChanged(Location location) {
 		fix = location;
