@@ -28,6 +28,7 @@ import cn.com.zalvidor.android.leziyou.wuzhen.stubserver.StubServer;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -70,10 +71,13 @@ public abstract class AppTestBase {
 		server.stop();
 	}
 
-	/** Runs Leziyou until its start thread has finished and it has started its next screen. */
+	/** Runs Leziyou until it has started its next screen and no thread runs its code (the login statistics). */
 	protected Intent startUp() throws Exception {
 		ActivityController<Leziyou> c = Robolectric.buildActivity(Leziyou.class).setup();
-		return waitForStart(c.get());
+		Intent next = waitForStart(c.get());
+		waitUntil(() -> Thread.getAllStackTraces().values().stream().noneMatch(s -> Arrays.stream(s)
+				.anyMatch(e -> e.getClassName().startsWith(Leziyou.class.getName() + "$"))));
+		return next;
 	}
 
 	protected static Intent waitForStart(Activity a) throws Exception {
