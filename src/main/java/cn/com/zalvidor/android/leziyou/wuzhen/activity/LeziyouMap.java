@@ -1469,8 +1469,7 @@ public class LeziyouMap extends MapActivity implements View.OnClickListener,
 	 */
 	private void markerCurrentLocation(Location location) {
 		Log.w("一直执行否", "ture");
-		if (preLocation != null && location != null && preLocation != location
-				&& (mapView.isSatellite() || preLocationOffset != null)) {
+		if (preLocation != null && location != null && preLocation != location) {
 			getAngle(preLocation, this.location);
 			Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
 					R.drawable.disrection);
