@@ -97,7 +97,7 @@ public class LeziyouMap extends MapActivity implements View.OnClickListener,
 	private Point tempPoint;
 	private RelativeLayout relativeLayout;
 	private MediaPlayer mediaPlayer;
-	private boolean isExist = false;
+	private boolean isExit = false;
 	public View popView;
 	public TextView tv1;
 	private int status = 1;
@@ -142,7 +142,7 @@ public class LeziyouMap extends MapActivity implements View.OnClickListener,
 
 	private static final int PROMESSAGE = 0x119;
 
-	private static final int REQUEST_SECCESS = 0x120;
+	private static final int REQUEST_SPEECH = 0x120;
 
 	public static final int AUDIOPATH = 272;
 
@@ -158,7 +158,7 @@ public class LeziyouMap extends MapActivity implements View.OnClickListener,
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.lzymap);
-		isExist = false;
+		isExit = false;
 		AppMethod.Log("map--onCreate");
 
 		AppCache.put("RUN_MODEL",
@@ -241,8 +241,8 @@ public class LeziyouMap extends MapActivity implements View.OnClickListener,
 		mapView = (MapView) findViewById(R.id.MAIN_MAPVIEW_ID);
 		overlays = mapView.getOverlays();
 		mapController = mapView.getController();
-		imageButton = (Button) findViewById(R.id.list_id);
-		imageButton.setOnClickListener(this);
+		btnList = (Button) findViewById(R.id.list_id);
+		btnList.setOnClickListener(this);
 
 		loadMoreBt = (Button) findViewById(R.id.loadMore);
 		loadMoreBt.setOnClickListener(this);
@@ -339,9 +339,7 @@ public class LeziyouMap extends MapActivity implements View.OnClickListener,
 		}
 		cityId = city.getId();
 		progressLayout.setVisibility(View.VISIBLE);
-		ConfirmNet confirmNet = new ConfirmNet(this);
-		if (!confirmNet.openInternet()) {
-		}
+		new ConfirmNet(this).openInternet();
 	}
 
 	/**
@@ -351,18 +349,18 @@ public class LeziyouMap extends MapActivity implements View.OnClickListener,
 	 */
 	private void filterData() {
 		Calendar calendar = Calendar.getInstance();
-		int i = calendar.get(Calendar.HOUR_OF_DAY);
-		if ((i > 11 && i < 13) || (i > 17 && i < 20)) {
+		int hour = calendar.get(Calendar.HOUR_OF_DAY);
+		if ((hour > 11 && hour < 13) || (hour > 17 && hour < 20)) {
 			cb_gourmet.setChecked(true);
 		} else {
 			cb_gourmet.setChecked(false);
 		}
-		if (i > 20 && i < 24) {
+		if (hour > 20 && hour < 24) {
 			cb_fun.setChecked(true);
 		} else {
 			cb_fun.setChecked(false);
 		}
-		if (i > 8 && i < 24) {
+		if (hour > 8 && hour < 24) {
 			cb_hotel.setChecked(true);
 		} else {
 			cb_hotel.setChecked(false);
@@ -379,7 +377,7 @@ public class LeziyouMap extends MapActivity implements View.OnClickListener,
 	private TextView txtNews;
 	private CheckBox toggleButton_map;
 	private CheckBox toggleButton_satelite;
-	private Button imageButton;
+	private Button btnList;
 	private Button btnSpeak;
 	private LocationManager lm;
 	private LocationListener locationListener;
@@ -404,16 +402,15 @@ public class LeziyouMap extends MapActivity implements View.OnClickListener,
 
 	private static String hotName;
 
-	/**
-	 * Satisfies Handler dispatch on the UI thread; background threads post here instead of
-	 * touching views.
-	 */
 	private static Long hotId;
 
 	private RelativeLayout layout_searchbar;
 
 	private Bitmap bitmap;
 
+	/**
+	 * Runs on the UI thread; background threads post here instead of touching views.
+	 */
 	public Handler mhandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -436,11 +433,7 @@ public class LeziyouMap extends MapActivity implements View.OnClickListener,
 				}
 			} else if (msg.what == ISCURRENT) {
 				// Network results for a point outside the loaded city replace the current markers.
-				tempList = new ArrayList<Hotspot>();
-				Bundle b = msg.getData();
-				ArrayList<Hotspot> arrayList = b
-						.getParcelableArrayList("list");
-				tempList = arrayList;
+				tempList = msg.getData().getParcelableArrayList("list");
 				Log.w("arrayList", tempList.size() + "---");
 				isSearch = true;
 				if ((tempList != null) && tempList.size() > 0)
@@ -462,9 +455,9 @@ public class LeziyouMap extends MapActivity implements View.OnClickListener,
 					}
 				});
 				yourLocationCenter(location);
-				// Reread the city from cache if it has no coordinates. If both coordinates are
-				// still missing, geocode the city name off the UI thread and post the centering
-				// back to it.
+				// Reread the city from cache if it has no latitude. If either coordinate is still
+				// missing, geocode the city name off the UI thread and post the centering back
+				// to it.
 				if (AppMethod.isEmpty(city.getLatitude())) {
 					city = AppCache.getCity();
 				}
@@ -490,7 +483,7 @@ public class LeziyouMap extends MapActivity implements View.OnClickListener,
 						}
 					}.start();
 				} else {
-					GeoPoint gPoint = setGPint(
+					GeoPoint gPoint = toGeoPoint(
 							Double.parseDouble(city.getLatitude()),
 							Double.parseDouble(city.getLongitude()));
 					if (gPoint != null) {
@@ -523,26 +516,22 @@ public class LeziyouMap extends MapActivity implements View.OnClickListener,
 			} else if (1 == msg.what) {
 				// first location fix: nothing to do
 			} else if (MEDIA_MSG == msg.what) {
-				Boolean isPlaying = true;
 				Bundle data = msg.getData();
-				String audioPath = data.getString("audioPath");
+				String markerTitle = data.getString("audioPath");
 				String base_audioPath = data.getString("base_audioPath");
 				if (base_audioPath == null) {
 					// Takes the text between the first and last '#'. For the marker title
 					// "12.1#audio/a.mp3#img.jpg" this gives "audio/a.mp3". With fewer than two '#'
 					// the substring bounds fail.
-					base_audioPath = audioPath.substring(audioPath.indexOf("#") + 1,
-							audioPath.lastIndexOf("#"));
+					base_audioPath = markerTitle.substring(markerTitle.indexOf("#") + 1,
+							markerTitle.lastIndexOf("#"));
 				}
 				String hotspotName = data.getString("hotspotName");
 				hotspotId = data.getLong("hotspotId");
-				AppCache.put("MEDIAISPLAYING", isPlaying);
-				Log.w("audioPath", audioPath);
+				AppCache.put("MEDIAISPLAYING", true);
+				Log.w("audioPath", markerTitle);
 				flag = true;
 				ViewGroup mediaParent = (ViewGroup) findViewById(R.id.media_parent);
-				if (mediaManager != null) {
-					mediaManager = null;
-				}
 				mediaManager = MediaManager.getInstance(LeziyouMap.this, hotspotName,
 						base_audioPath, mediaParent, 1);
 				try {
@@ -601,9 +590,6 @@ public class LeziyouMap extends MapActivity implements View.OnClickListener,
 	};
 	protected void addMedia(Hotspot hotspot) {
 		ViewGroup mediaParent = (ViewGroup) findViewById(R.id.media_parent);
-		if (mediaManager != null) {
-			mediaManager = null;
-		}
 		Log.w("playMusic", hotspot.getName());
 		mediaManager = MediaManager.getInstance(LeziyouMap.this, hotspot.getName(),
 				hotspot.getAudioPath(), mediaParent, 1);
@@ -649,8 +635,8 @@ public class LeziyouMap extends MapActivity implements View.OnClickListener,
 					Bundle extras) {
 			}
 		};
-		// Updates come only from GPS: at least every 5 s, or 30 s in power-saving mode, and at
-		// least 10 m apart.
+		// Updates come only from GPS: no more often than every 5 s, or 30 s in power-saving mode,
+		// and at least 10 m apart.
 		lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, MINTIME, 10,
 				locationListener);
 		if (null != location) {
@@ -712,7 +698,6 @@ public class LeziyouMap extends MapActivity implements View.OnClickListener,
 		new Thread() {
 			public void run() {
 				if (l != null) {
-					new GoogleGetCityByLocation();
 					try {
 						GoogleAddress google = new GoogleAddress(
 								GoogleGetCityByLocation.getCityByLocation(l));
@@ -781,7 +766,7 @@ public class LeziyouMap extends MapActivity implements View.OnClickListener,
 
 	@Override
 	protected void onResume() {
-		Log.i("LeziyouMap", "onResume" + isExist);
+		Log.i("LeziyouMap", "onResume" + isExit);
 		Log.i("LeziyouMap", "onResume  pause" + isOnpause);
 		mediaPlayer = (MediaPlayer) AppCache.get("mediaPlayer");
 		if (mediaPlayer == null && relativeLayout != null) {
@@ -809,12 +794,12 @@ public class LeziyouMap extends MapActivity implements View.OnClickListener,
 					.getStoreValue("POWER_SAVING_MODE")) ? 30000L : 5000L, 10, locationListener);
 
 		// Drops ticker messages still queued from before the pause and restarts from the first
-		// message. Clearing isExist lets the new ticker thread loop.
-		if (isOnpause && isExist) {
+		// message. Clearing isExit lets the new ticker thread loop.
+		if (isOnpause && isExit) {
 			if (mhandler.hasMessages(MSG_UPDATE_TXTNEWS)) {
 				mhandler.removeMessages(MSG_UPDATE_TXTNEWS);
 			}
-			isExist = false;
+			isExit = false;
 			isOnpause = false;
 			specIndex = 0;
 		}
@@ -833,7 +818,7 @@ public class LeziyouMap extends MapActivity implements View.OnClickListener,
 				startActivityForResult(intent, RESULT_OK);
 			}
 		});
-		Log.i("LeziyouMap", "onResumeExist  " + isExist);
+		Log.i("LeziyouMap", "onResumeExist  " + isExit);
 		Log.i("LeziyouMap", "onResumeExist  pause" + isOnpause);
 		super.onResume();
 	}
@@ -850,10 +835,10 @@ public class LeziyouMap extends MapActivity implements View.OnClickListener,
 					if (lists == null || lists.size() == 0) {
 						return;
 					}
-					Log.w("isEXist", isExist + "");
-					// The carousel runs until onPause sets isExist, showing the next message every
+					Log.w("isEXist", isExit + "");
+					// The carousel runs until onPause sets isExit, showing the next message every
 					// 4 seconds. A ticker that a later onResume replaced stops too.
-					while (!isExist && ticker == this) {
+					while (!isExit && ticker == this) {
 						// Wraps to the first message after the last.
 						if (specIndex == lists.size()) {
 							specIndex = 0;
@@ -882,15 +867,15 @@ public class LeziyouMap extends MapActivity implements View.OnClickListener,
 
 	@Override
 	protected void onStart() {
-		isExist = false;
-		Log.i("LeziyouMap", isExist + " onStart");
+		isExit = false;
+		Log.i("LeziyouMap", isExit + " onStart");
 		super.onStart();
 	}
 
 	@Override
 	protected void onRestart() {
-		isExist = false;
-		Log.i("LeziyouMap", isExist + " onRestart");
+		isExit = false;
+		Log.i("LeziyouMap", isExit + " onRestart");
 		super.onRestart();
 	}
 
@@ -902,9 +887,9 @@ public class LeziyouMap extends MapActivity implements View.OnClickListener,
 	@Override
 	protected void onPause() {
 		isOnpause = true;
-		// Setting isExist stops the ticker thread after its current pause.
-		isExist = true;
-		Log.i("LeziyouMap", "onPause " + isExist);
+		// Setting isExit stops the ticker thread after its current pause.
+		isExit = true;
+		Log.i("LeziyouMap", "onPause " + isExit);
 		if (lm != null && locationListener != null)
 			lm.removeUpdates(locationListener);
 		// onResume enables both again.
@@ -958,7 +943,7 @@ public class LeziyouMap extends MapActivity implements View.OnClickListener,
 						RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 				intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
 						RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-				startActivityForResult(intent, REQUEST_SECCESS);
+				startActivityForResult(intent, REQUEST_SPEECH);
 			} catch (Exception e) {
 				e.printStackTrace();
 				Toast.makeText(LeziyouMap.this, "你目前系统版本不支持语音！",
@@ -968,7 +953,6 @@ public class LeziyouMap extends MapActivity implements View.OnClickListener,
 			break;
 		case R.id.loadMore:
 			if (null == tempGp) {
-				mapView.getMapCenter();
 				tempGp = mapView.getMapCenter();
 			}
 			// Each press loads one more page. From page 1, the first press shows 40.
@@ -1063,7 +1047,7 @@ public class LeziyouMap extends MapActivity implements View.OnClickListener,
 			Log.w("", "地址未找到" + pointLocation.size());
 			if (!pointLocation.isEmpty()) {
 				Address pl = pointLocation.get(0);
-				gPoint = setGPint(pl.getLatitude(), pl.getLongitude());
+				gPoint = toGeoPoint(pl.getLatitude(), pl.getLongitude());
 			} else {
 				Log.w("", "地址未找到");
 			}
@@ -1072,7 +1056,7 @@ public class LeziyouMap extends MapActivity implements View.OnClickListener,
 		return gPoint;
 	}
 
-	public GeoPoint setGPint(double lat, double lon) {
+	public GeoPoint toGeoPoint(double lat, double lon) {
 		double geoLatitude = lat * 1E6;
 		double geoLongitude = lon * 1E6;
 		return new GeoPoint((int) geoLatitude, (int) geoLongitude);
@@ -1109,14 +1093,14 @@ public class LeziyouMap extends MapActivity implements View.OnClickListener,
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean isTrue = false;
+		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			MainTabActivity.gotoTab(0);
-			isTrue = true;
+			handled = true;
 		} else {
-			isTrue = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return isTrue;
+		return handled;
 	}
 
 	public void onProviderDisabled(String provider) {
@@ -1219,11 +1203,11 @@ public class LeziyouMap extends MapActivity implements View.OnClickListener,
 	/**
 	 * Never returns null. An unknown id yields a new empty Hotspot.
 	 */
-	public Hotspot findHotspotById(long num) {
+	public Hotspot findHotspotById(long id) {
 		Hotspot hotspot = new Hotspot();
 		if (hotspots != null && hotspots.size() > 0) {
 			for (Hotspot h : hotspots) {
-				if (h.getId().longValue() == num) {
+				if (h.getId().longValue() == id) {
 					hotspot = h;
 					break;
 				}
@@ -1368,7 +1352,7 @@ public class LeziyouMap extends MapActivity implements View.OnClickListener,
 	}
 
 	public int getNearHotspot(List<Hotspot> list, Hotspot hotspot) { // 获取最近的热点个数
-		int dis = 0;
+		int count = 0;
 		for (Hotspot hotspot_temp : list) {
 			Double temp = 0.0;
 			if (hotspot_temp.getDistance() != 100.0
@@ -1377,10 +1361,10 @@ public class LeziyouMap extends MapActivity implements View.OnClickListener,
 				temp = Math.abs(temp);
 			}
 			if (temp < MAXCITYSIZE/10) {
-				dis = dis + 1;
+				count = count + 1;
 			}
 		}
-		return dis;
+		return count;
 	}
 
 	private static double distance;
@@ -1470,7 +1454,6 @@ public class LeziyouMap extends MapActivity implements View.OnClickListener,
 	private void markerCurrentLocation(Location location) {
 		Log.w("一直执行否", "ture");
 		if (preLocation != null && location != null && preLocation != location) {
-			getAngle(preLocation, this.location);
 			Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
 					R.drawable.disrection);
 			MyOverlayer myOverlayer = null;
@@ -1504,8 +1487,7 @@ public class LeziyouMap extends MapActivity implements View.OnClickListener,
 		double glng = location.getLongitude() * 1E6;
 		gPoint = new GeoPoint((int) glat, (int) glng);
 		Log.w("marketLocation", GeoPointToString(gPoint));
-		Drawable d = dt;
-		CustomItemizedOverlay itemizedOverlay = new CustomItemizedOverlay(d,
+		CustomItemizedOverlay itemizedOverlay = new CustomItemizedOverlay(dt,
 				this,mhandler);
 		OverlayItem overlayItem = new OverlayItem(gPoint, title, contents);
 		itemizedOverlay.addOverlay(overlayItem);
@@ -1596,12 +1578,11 @@ public class LeziyouMap extends MapActivity implements View.OnClickListener,
 
 	public List<Hotspot> pointNear(final GeoPoint gPoint, int currentPage) {
 		List<Hotspot> hList = new ArrayList<Hotspot>();
-		List<Hotspot> list = new ArrayList<Hotspot>();
 		if (hotspots == null)
 			return null;
 		// This aliases the shared static hotspots list. Its distances are rewritten and it is
 		// sorted in place, which changes the order every other user sees.
-		list = hotspots;
+		List<Hotspot> list = hotspots;
 		setDistance(list, getLocationByGeoPoint(gPoint));// 设置热点与定位距离
 		Collections.sort(list, new Comparator<Hotspot>() {
 			public int compare(Hotspot o1, Hotspot o2) {
@@ -1679,7 +1660,7 @@ public class LeziyouMap extends MapActivity implements View.OnClickListener,
 	private static City city;
 
 	@Override
-	public void onCheckedChanged(CompoundButton b, boolean i) {
+	public void onCheckedChanged(CompoundButton b, boolean isChecked) {
 		switch (b.getId()) {
 		case R.id.cb_fun:
 			if (cb_fun.isChecked()) {
@@ -1805,7 +1786,7 @@ public class LeziyouMap extends MapActivity implements View.OnClickListener,
 		super.onDestroy();
 	}
 
-	int jf = 0;
+	int zoomSteps = 0;
 
 	/**
 	 * Returns 1 only when temp lies strictly inside the box with start at the top-left corner
@@ -1824,38 +1805,38 @@ public class LeziyouMap extends MapActivity implements View.OnClickListener,
 
 	/**
 	 * Zooms in while fewer than 10 hotspots lie within half the screen diagonal, and zooms out
-	 * when exactly 20 do. jf caps the total steps at 3 and is never reset. The list must not be
+	 * when exactly 20 do. zoomSteps caps the total steps at 3 and is never reset. The list must not be
 	 * empty.
 	 */
-	public void countPointInMapView(List<Hotspot> hotspots2) {
-		int i = 0;
+	public void countPointInMapView(List<Hotspot> list) {
+		int nearCount = 0;
 		GeoPoint start = jProjection.fromPixels(0, 0);
 		GeoPoint end = jProjection.fromPixels(mapView.getWidth(),
 				mapView.getHeight());
 		Log.w("起始點", start.getLatitudeE6() + "-" + start.getLongitudeE6());
 		Log.w("結束點", end.getLatitudeE6() + "-" + end.getLongitudeE6());
-		GeoPoint temPoint = getGeoPointByHotspot(hotspots2.get(0));
+		GeoPoint temPoint = getGeoPointByHotspot(list.get(0));
 		Log.w("zhongjian ", temPoint.getLatitudeE6() + "-"
 				+ temPoint.getLongitudeE6());
 		double dis = GetDistance(start.getLatitudeE6() / 1E6,
 				start.getLongitudeE6() / 1E6, end.getLatitudeE6() / 1E6,
 				end.getLongitudeE6() / 1E6);
 		Log.w("兩者之間的距離", dis + "=====");
-		for (Hotspot h : hotspots2) {
+		for (Hotspot h : list) {
 			if (h.getDistance() < (dis / 2.0)) {
-				i++;
+				nearCount++;
 			}
 		}
-		Log.w("i", i + "\\\\");
-		if (i < 10 && jf < 3) {
-			jf++;
+		Log.w("i", nearCount + "\\\\");
+		if (nearCount < 10 && zoomSteps < 3) {
+			zoomSteps++;
 			zoomInfunction(true);
-			countPointInMapView(hotspots2);
+			countPointInMapView(list);
 		}
-		if (i == PAGESIZE && jf < 3) {
-			jf++;
+		if (nearCount == PAGESIZE && zoomSteps < 3) {
+			zoomSteps++;
 			zoomOutfunction(true);
-			countPointInMapView(hotspots2);
+			countPointInMapView(list);
 		}
 	}
 
@@ -1885,14 +1866,6 @@ public class LeziyouMap extends MapActivity implements View.OnClickListener,
 		}
 	}
 
-	private float getAngle(Location Pre_loc, Location Cur_loc) {
-		float longd_temp = (float) (Cur_loc.getLongitude() - Pre_loc
-				.getLongitude());
-		float latid_temp = (float) (Cur_loc.getLatitude() - Pre_loc
-				.getLatitude());
-		return (float) (Math.atan(longd_temp / latid_temp) * 180 / Math.PI);
-	}
-
 	private final TelListener telListener = new TelListener();
 
 	private final class TelListener extends PhoneStateListener {
@@ -1910,8 +1883,6 @@ public class LeziyouMap extends MapActivity implements View.OnClickListener,
 				if (mediaPlayer == null) {
 					mediaPlayer = (MediaPlayer) AppCache.get("mediaPlayer");
 				}
-				if (mediaPlayer != null) {
-				}
 			}
 			super.onCallStateChanged(state, incomingNumber);
 		}
@@ -1919,7 +1890,7 @@ public class LeziyouMap extends MapActivity implements View.OnClickListener,
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == REQUEST_SECCESS && resultCode == RESULT_OK) {
+		if (requestCode == REQUEST_SPEECH && resultCode == RESULT_OK) {
 			ArrayList<String> results = data
 					.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 			// The first, most likely recognition result fills the search box with the cursor at
