@@ -67,7 +67,7 @@ public class ChannelListActivity extends ParentActivity implements OnClickListen
     private static final int LIST_GONE = 0x113;
     private static final int TO_NOTE = 0x114;
     private static final int DISMISS_PRO = 0x115;
-    private static final int REQUEST_SECCESS = 0x116;
+    private static final int REQUEST_SPEECH = 0x116;
     private Long cacheId = null;
     private View progressBarView;
     private Button tagBt;
@@ -102,10 +102,9 @@ public class ChannelListActivity extends ParentActivity implements OnClickListen
                         tagBt.setClickable(true);
                         try {
                             // If any orderId is null, unboxing throws inside the comparator. The
-                            // catch swallows it and the list is shown in its existing order.
+                            // catch swallows it and the list is shown as far as the sort got.
                             sortByOrderID(chList);
                         } catch (Exception e) {
-                            new Exception("orderID为空");
                         }
                     } else {
                         view.setVisibility(View.VISIBLE);
@@ -150,7 +149,7 @@ public class ChannelListActivity extends ParentActivity implements OnClickListen
                 case DISMISS_PRO:
                     progressBarView.setVisibility(View.GONE);
                     break;
-                case REQUEST_SECCESS:
+                case REQUEST_SPEECH:
 
                     break;
             }
@@ -159,8 +158,8 @@ public class ChannelListActivity extends ParentActivity implements OnClickListen
         }
     };
 
-    private void sortByOrderID(List<Channel> chList2) {
-        Collections.sort(chList2, new Comparator<Channel>() {
+    private void sortByOrderID(List<Channel> list) {
+        Collections.sort(list, new Comparator<Channel>() {
             public int compare(Channel object1, Channel object2) {
                 return (object1.getOrderId().intValue() > object2.getOrderId().intValue() ? 1
                         : (object1.getOrderId().intValue() < object2.getOrderId().intValue() ? -1 : 0));
@@ -388,7 +387,7 @@ public class ChannelListActivity extends ParentActivity implements OnClickListen
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, final long id) {
-        final Channel channel = (Channel) chList.get(position);
+        final Channel channel = chList.get(position);
         Intent intent = new Intent();
         // Channel types are handled as follows. Type 3 opens a sub-channel, 4 opens a note loaded
         // off the UI thread, 5 a hotspot, 6 a scenic area, and 7 a route. Any other type does
@@ -448,14 +447,14 @@ public class ChannelListActivity extends ParentActivity implements OnClickListen
         Note _note = new Note();
         try {
             long startTime = System.currentTimeMillis();
-            _note = (Note) DaoFactory.getNoteDao().getObject(noteId);
+            _note = DaoFactory.getNoteDao().getObject(noteId);
 
             // The stored note is reused when the channel's sync date is not newer than the note's
             // stored update date, or when the app is offline. Otherwise the note is fetched from
             // the network and stored again.
             if ((_note != null && AppMethod.getIntDate(update) <= AppMethod.getIntDate(_note.getUpdateDate())) || AppCache.isOffLine()) {
                 if (_note != null) {
-                    List<Img> imgs = DaoFactory.getImgDao().getList(new Img(Integer.valueOf(1), noteId));
+                    List<Img> imgs = DaoFactory.getImgDao().getList(new Img(1, noteId));
                     _note.setImgs(imgs);
                 }
             } else {
@@ -653,7 +652,7 @@ public class ChannelListActivity extends ParentActivity implements OnClickListen
                     intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
                             RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
                     // 开始语音识别
-                    startActivityForResult(intent, REQUEST_SECCESS);
+                    startActivityForResult(intent, REQUEST_SPEECH);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(getApplicationContext(), "你目前系统版本不支持语音！", Toast.LENGTH_LONG)
@@ -716,8 +715,8 @@ public class ChannelListActivity extends ParentActivity implements OnClickListen
         }.start();
     }
 
-    private void setDistance(List<Channel> chList2, Location currentLocation) {
-        for (Channel ch : chList2) {
+    private void setDistance(List<Channel> list, Location currentLocation) {
+        for (Channel ch : list) {
             // Channels with a missing or zero coordinate keep whatever distance they already had
             // and are still sorted with the rest.
             if ((ch.getLatitude() != null) && (ch.getLongitude() != null) && (ch.getLatitude() != 0) && ch.getLongitude() != 0) {
@@ -780,8 +779,7 @@ public class ChannelListActivity extends ParentActivity implements OnClickListen
     }
 
     public void initGps() {
-        LocationManager mLocationMgr = null;
-        mLocationMgr = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
+        LocationManager mLocationMgr = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
         Location location = mLocationMgr.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         Location gpsLocation = mLocationMgr.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         // A last-known GPS fix is preferred over the network one when both exist.
@@ -853,7 +851,7 @@ public class ChannelListActivity extends ParentActivity implements OnClickListen
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == REQUEST_SECCESS && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_SPEECH && resultCode == RESULT_OK) {
             // Only the first recognition result is used. It is put in the search box with the
             // cursor at the end, and the search is not run until the search button is pressed.
             String strData = data.getStringArrayListExtra(

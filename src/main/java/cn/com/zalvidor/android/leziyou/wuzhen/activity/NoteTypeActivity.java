@@ -144,18 +144,18 @@ public class NoteTypeActivity extends ParentActivity implements
 		// 首页
 		{
 			buttonGallery = (Gallery) findViewById(R.id.bt_grallery);
-			String b[] = { "我的收藏", "城市导游", "旅游资讯" };
+			String galleryLabels[] = { "我的收藏", "城市导游", "旅游资讯" };
 
 			buttonMap = new HashMap<Object, TextView>();
-			galleryAdapter = new ButtonGalleryAdapter(b, this, buttonMap);
+			galleryAdapter = new ButtonGalleryAdapter(galleryLabels, this, buttonMap);
 			buttonGallery.setAdapter(galleryAdapter);
 
 			btn_autoaudio = (Button) findViewById(R.id.btn_autoaudio);
 
-			Resources resource = (Resources) this.getBaseContext()
+			Resources resource = this.getBaseContext()
 					.getResources();
-			color_white = (ColorStateList) resource.getColorStateList(R.color.white);
-			color_yellow = (ColorStateList) resource
+			color_white = resource.getColorStateList(R.color.white);
+			color_yellow = resource
 					.getColorStateList(R.color.yellow);
 
 			// This marker makes the first onResume after creation jump to page 1. onResume removes
@@ -191,8 +191,7 @@ public class NoteTypeActivity extends ParentActivity implements
 							// Every child of the gallery is cast to Button here; any other child
 							// view type would throw.
 							for (int i = 0; i < arg0.getChildCount(); i++) {
-								Button bt = (Button) arg0.getChildAt(i);
-								tempBt = (Button) bt;
+								tempBt = (Button) arg0.getChildAt(i);
 								tempBt.setTextColor(color_white);
 							}
 						}
@@ -268,10 +267,10 @@ public class NoteTypeActivity extends ParentActivity implements
 								public void run() {
 									// Only this city name is shown with the "中国" prefix; every
 									// other name is shown unchanged.
-									if (city.getName().toString().equals("乌镇")) {
-										imgBt.setText("中国" + city.getName().toString());
+									if (city.getName().equals("乌镇")) {
+										imgBt.setText("中国" + city.getName());
 									} else {
-										imgBt.setText(city.getName().toString());
+										imgBt.setText(city.getName());
 									}
 								}
 							});
@@ -331,8 +330,8 @@ public class NoteTypeActivity extends ParentActivity implements
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		/**
-		 * Page order matches the gallery labels: 0 favourites, 1 channel grid, 2 city info. Pages
-		 * 0 and 2 rebuild their content each time they are shown.
+		 * Page order matches the gallery labels: 0 favourites, 1 channel grid, 2 city info. Page 0
+		 * rebuilds its content each time it is shown, and page 2 after a city change.
 		 */
 		public void onPageSelected(int arg0) {
 			Log.w("arg0", arg0 + "----");

@@ -26,10 +26,10 @@ public class ScenicAreaInfoActivity extends Activity {
 		((TextView) findViewById(R.id.info_title)).setText(title == null ? "景区地图" : title);
 		try {
 			// 只显示本景区（SCENICAREAID）的图片
-			Long area = getIntent().getLongExtra("SCENICAREAID", 0);
+			Long areaId = getIntent().getLongExtra("SCENICAREAID", 0);
 			List<Img> imgs = new ArrayList<Img>();
 			for (Img img : new ScenicAreaDataApi().getScenicAreaImg(AppCache.getCity().getName(), title)) {
-				if (area.equals(img.getObjId())) {
+				if (areaId.equals(img.getObjId())) {
 					imgs.add(img);
 				}
 			}

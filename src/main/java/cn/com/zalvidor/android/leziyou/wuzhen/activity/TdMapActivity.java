@@ -54,7 +54,7 @@ public class TdMapActivity extends MapActivity implements android.view.View.OnCl
 	 * this only works while type ids stay single digits.
 	 */
 	private String hotspotTypeIdSrc = "123456";
-	private MyLocationOverlay mylocTest;
+	private MyLocationOverlay myLocationOverlay;
 	/**
 	 * Only the nearest pageSize * currentPage hotspots get markers, e.g. 20 * 1 = 20 of a 35-item
 	 * list.
@@ -68,8 +68,8 @@ public class TdMapActivity extends MapActivity implements android.view.View.OnCl
 		super.onCreate(icicle);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.td_map);
-		// initView must run first, since initData uses mMapController and the title view, and
-		// initListener needs the check boxes.
+		// initView must run first, since initData uses mMapView, mMapController and popView, and
+		// initListener needs the map view and the check boxes.
 		initView();
 		initData();
 		initListener();
@@ -163,11 +163,11 @@ public class TdMapActivity extends MapActivity implements android.view.View.OnCl
 				if (distance>40){
 					Toast.makeText(TdMapActivity.this, "你当前不在景区内！", Toast.LENGTH_LONG).show();
 				}else{
-					mylocTest = new MyLocationOverlay(TdMapActivity.this, mMapView);
-					mylocTest.enableMyLocation(); 
+					myLocationOverlay = new MyLocationOverlay(TdMapActivity.this, mMapView);
+					myLocationOverlay.enableMyLocation(); 
 					// This overlay is dropped by the next markerHotspots call, which clears every
 					// overlay and stops its updates.
-					mMapView.getOverlays().add(mylocTest);
+					mMapView.getOverlays().add(myLocationOverlay);
 				}
 				
 			}
@@ -178,8 +178,8 @@ public class TdMapActivity extends MapActivity implements android.view.View.OnCl
 
 	public void markerHotspots(List<Hotspot> hList) {
 		// All overlays are removed first, so markers never pile up across repeated rankings.
-		if (mylocTest != null) {
-			mylocTest.disableMyLocation();
+		if (myLocationOverlay != null) {
+			myLocationOverlay.disableMyLocation();
 		}
 		mMapView.getOverlays().clear();
 		if (hList != null && hList.size() > 0) {
@@ -213,8 +213,8 @@ public class TdMapActivity extends MapActivity implements android.view.View.OnCl
 
 	public void showNearTHotspots(Location location , List<Hotspot> hotspotList) {
 		if (hotspotList != null && hotspotList.size() > 0) {
-			// The list is sorted in place, so the cached hotspot list is left in the new distance
-			// order.
+			// The list is sorted in place; when it is the cached hotspot list, the cache is left in
+			// the new distance order.
 			AppMethod.setDistance(hotspotList, location);
 			Collections.sort(hotspotList, new Comparator<Hotspot>() {
 
@@ -363,16 +363,13 @@ public class TdMapActivity extends MapActivity implements android.view.View.OnCl
 
 	@Override
 	public void onClick(View v) {
-		switch (v.getId()) {
-
-		}
 	}
 
 	@Override
 	protected void onDestroy() {
 		// The position overlay's updates stop with the screen.
-		if (mylocTest != null) {
-			mylocTest.disableMyLocation();
+		if (myLocationOverlay != null) {
+			myLocationOverlay.disableMyLocation();
 		}
 		super.onDestroy();
 	}

@@ -116,7 +116,6 @@ public class TravelNoteListActivity extends ParentActivity implements AdapterVie
 						e.printStackTrace();
 					}	
 				}
-				super.run();
 			}
 		}.start();
 		if(progressBar.getVisibility()==View.VISIBLE){
@@ -126,8 +125,9 @@ public class TravelNoteListActivity extends ParentActivity implements AdapterVie
 	}
 
 	/**
-	 * Created on the main thread, so handleMessage runs there. The worker threads fill travelNotes
-	 * and post these codes so that views are touched only here.
+	 * Created on the main thread, so handleMessage runs there. getNoteList's worker fills
+	 * travelNotes and onResume's worker hands its list over with FRESH; both post these codes so
+	 * that views are touched only here.
 	 */
 	protected Handler xHandler = new Handler() {
 

@@ -125,8 +125,7 @@ public class UnSignActivity extends Activity {
 					// Defers the sign-in to the next onLocationChanged, which resets the flag.
 					// Repeated taps before a fix sign only once.
 					isSign = 1;
-					// 1 is the value of Toast.LENGTH_LONG.
-					Toast.makeText(UnSignActivity.this, "正在定位当前位置...请稍后重试", 1).show();
+					Toast.makeText(UnSignActivity.this, "正在定位当前位置...请稍后重试", Toast.LENGTH_LONG).show();
 				}
 				
 			}
