@@ -137,7 +137,7 @@ public class StubServer {
 			return root(new JSONObject().fluentPut("allTag", tags).fluentPut("chList", chs));
 		case "channel/getSortChannelList": // without orderId, so the list keeps this order
 			return list(sort(pick("channels", "parentId", p.get("parentId"), "cityId", city), "2".equals(p.get("type")) ? "score" : "popularity", true)
-					.stream().map(c -> { JSONObject o = (JSONObject) c.clone(); o.remove("orderId"); return o; }).collect(Collectors.toList()));
+					.stream().map(c -> { JSONObject o = c.clone(); o.remove("orderId"); return o; }).collect(Collectors.toList()));
 		case "city/getCityInfo":
 			return one("city", byId("cities", city));
 		case "city/getAllCitys":

@@ -88,7 +88,7 @@ public class Leziyou extends Activity {
 	private String netVersion;
 	private String updateUri;
 	private Integer updateModel;
-	private int NETWORK_TYPE = -1;// -1:未知，2：vpn网络，3:WIFI
+	private int networkType = -1;// -1:未知，2：vpn网络，3:WIFI
 	private static final int USERCHOOSENETWORK = 281;
 	private static final int USERCHOOSEUPDATE = 288;
 	private boolean mainTheadContiune = false;
@@ -127,8 +127,8 @@ public class Leziyou extends Activity {
 		}
 		// Cleared at startup so no earlier playing state is carried into this session.
 		AppCache.put("MEDIAISPLAYING",false);
-		locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);  
 		// 获取定位位置的服务名字 
+		locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);  
 		new Thread() {
 			public void run() {//判断本地是否有数据库文件。
 				try {
@@ -200,8 +200,8 @@ public class Leziyou extends Activity {
 						}
 						endT = System.currentTimeMillis();
 						String memberId = AppConfig.getInstance().getStoreValue("MEMBER_ID");
-						// This overwrites the login flag that validateMember set, now using
-						// AppMethod.isEmpty instead of the "null" text check.
+						// This overwrites the login flag that validateMember set; unlike
+						// validateMember, it uses AppMethod.isEmpty and has no "null" text check.
 						if (!AppMethod.isEmpty(memberId)) {
 							AppCache.setLogin(true);
 							Log.w("是否登录", "是" + memberId);
@@ -336,18 +336,18 @@ public class Leziyou extends Activity {
 				StringBuilder updateMsg = new StringBuilder();
 				// Wifi (3) asks plainly, mobile data (2) adds a traffic warning, and unknown (-1)
 				// only shows a toast without asking.
-				if (NETWORK_TYPE == 3) {
+				if (networkType == 3) {
 					updateMsg.append("发现中国乌镇新版本").append(netVersion)
 							.append("，是否更新");
 					showUpdateChooseDialog(updateMsg.toString());
-				} else if (NETWORK_TYPE == 2) {
+				} else if (networkType == 2) {
 					updateMsg
 							.append("发现中国乌镇新版本")
 							.append(netVersion)
 							.append("，当前非wifi数据连接，需要2M左右的手机流量，")
 							.append("是否更新！");
 					showUpdateChooseDialog(updateMsg.toString());
-				}  else if(NETWORK_TYPE==-1) {
+				}  else if(networkType==-1) {
 					AppMethod.getToast(Leziyou.this,
 							"检查到更新，请到个人中心——>系统设置中更新软件。")
 					.show();
@@ -368,7 +368,7 @@ public class Leziyou extends Activity {
 				int pws = level * 100 / scale;
 				Log.e("powers", pws + "");
 				DecimalFormat tempdf = new DecimalFormat("0.0");
-				float f = Float.parseFloat(tempdf.format((int) pws / 100));
+				float f = Float.parseFloat(tempdf.format(pws / 100));
 				Log.e("pwslight", f + "");
 
 			}
@@ -456,9 +456,9 @@ public class Leziyou extends Activity {
 			Log.e("dberror", e.toString());
 			e.printStackTrace();
 		}
-		Message msgMessage3 = new Message();
-		msgMessage3.what = DBFINISH;
-		xHandler.sendMessage(msgMessage3);
+		Message msgDbFinish = new Message();
+		msgDbFinish.what = DBFINISH;
+		xHandler.sendMessage(msgDbFinish);
 
 	}
 
@@ -479,18 +479,17 @@ public class Leziyou extends Activity {
 	private void openInternet() {
 
 		boolean isOffLine = false;
-		String internetServce = Context.TELEPHONY_SERVICE; // 取到名字
-		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(internetServce);
+		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 		// Mobile data is checked before wifi, so a device with both is recorded as type 2, "vpn".
 		// WIFI_STATE_ENABLED only means the radio is on, not that it is connected.
 		if (telephonyManager.getDataState() == TelephonyManager.DATA_CONNECTED) {// GPRS网络是否可用
 			AppCache.put("netType","vpn");
-			NETWORK_TYPE= 2;
+			networkType= 2;
 		}
 		else if (wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED) {
 			AppCache.put("netType","wifi");
-			NETWORK_TYPE= 3;
+			networkType= 3;
 
 		} else {// 网络不可用
 			isOffLine = true;
@@ -609,9 +608,9 @@ public class Leziyou extends Activity {
 					android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 			AppMethod.StartActivityWithAnimationEffects(this, myIntent);
 		}
-		Message msgMessage1 = new Message();
-		msgMessage1.what = GPSFINISH;
-		xHandler.sendMessage(msgMessage1);
+		Message msgGpsFinish = new Message();
+		msgGpsFinish.what = GPSFINISH;
+		xHandler.sendMessage(msgGpsFinish);
 	}
 	
 	public class MyLocationListener implements LocationListener {

@@ -167,13 +167,13 @@ public class AppCache {
      * An empty list gives false. Otherwise the result is true only when some stored id equals the
      * argument.
      */
-    public static Boolean isPlayed(String hotspotIsPlayed) {
+    public static Boolean isPlayed(String hotspotId) {
         if (isPlayedList == null || isPlayedList.size() <= 0) {
             return false;
         }
 
         for (String item : isPlayedList) {
-            if (item.equals(hotspotIsPlayed)) {
+            if (item.equals(hotspotId)) {
                 return true;
             }
         }
@@ -184,8 +184,8 @@ public class AppCache {
     /**
      * Duplicates are kept, since isPlayed needs only one match.
      */
-    public static void setHotspotIsPlayed(String hotspotIsPlayed) {
-        isPlayedList.add(hotspotIsPlayed);
+    public static void setHotspotIsPlayed(String hotspotId) {
+        isPlayedList.add(hotspotId);
     }
 
     private AppCache() {
@@ -359,7 +359,6 @@ public class AppCache {
                 // The default of 10 stays when there is no publish date or the day distance fails.
                 // Whether that counts as new depends on DAY_A_WEEK.
                 long dateCom = 10;
-                new DateDistance();
                 try {
                     if (city.getPublishDate()!= null){
                         dateCom = DateDistance.getDistanceDays(simpleDateFormat.format(city.getPublishDate()), simpleDateFormat.format(new Date()));
@@ -594,8 +593,8 @@ public class AppCache {
                     DaoFactory.getChannelDao().batchInsertChannels(
                             firstChannelList);
                 }
-            } catch (Exception e4) {
-                e4.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             } finally {
                 // The finally block always reloads from the database, so the result is the stored
                 // rows. On a DBException, the fetched list is kept.
@@ -727,13 +726,13 @@ public class AppCache {
     /**
      * 添加用户查看的新城市信息的历史
      *
-     * @param city
+     * @param historyCity
      */
-    private static void putCityHistory(HistoryCity city) {
+    private static void putCityHistory(HistoryCity historyCity) {
         try {
             // Every setCity adds a row. A DBException is only logged, so setCity still goes on to
             // update the id.
-            DaoFactory.getHistoryCityDao().insert(city);
+            DaoFactory.getHistoryCityDao().insert(historyCity);
         } catch (DBException e) {
             e.printStackTrace();
         }
@@ -745,13 +744,13 @@ public class AppCache {
      * @return
      */
     public static List<HistoryCity> getCityHistory() {
-        List<HistoryCity> cityids = null;
+        List<HistoryCity> historyCities = null;
         try {
-            cityids = DaoFactory.getHistoryCityDao().getList();
+            historyCities = DaoFactory.getHistoryCityDao().getList();
         } catch (DBException e) {
             e.printStackTrace();
         }
-        return cityids;
+        return historyCities;
     }
 
     public static void setChangeFav(boolean isChangeFav) {

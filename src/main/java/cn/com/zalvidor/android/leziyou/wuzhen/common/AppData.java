@@ -83,10 +83,8 @@ public class AppData {
 
         // The local row is used only when isDownload is 1. Otherwise the hotspot is fetched,
         // marked 1 and saved, so later calls are served locally.
-        if (hotspot != null && hotspot.getIsDownload() != null
-                && hotspot.getIsDownload() == 1) {
-
-        } else {
+        if (hotspot == null || hotspot.getIsDownload() == null
+                || hotspot.getIsDownload() != 1) {
             HotspotDataApi hotspotDataApi = new HotspotDataApi();
             hotspot = hotspotDataApi.getHotspotById(hotspotId);
             if (hotspot != null) {
@@ -134,9 +132,8 @@ public class AppData {
      * @return
      */
     public static String getUserId() {
-        String userId = AppConfig.getInstance().getStoreValue(
+        return AppConfig.getInstance().getStoreValue(
                 "MEMBER_ID");
-        return userId;
     }
 
     /**
@@ -145,7 +142,6 @@ public class AppData {
      * @return
      */
     public static String getSinaWeiboId() {
-        String userId = AppConfig.getInstance().getStoreValue("SINAUSERID");
-        return userId;
+        return AppConfig.getInstance().getStoreValue("SINAUSERID");
     }
 }

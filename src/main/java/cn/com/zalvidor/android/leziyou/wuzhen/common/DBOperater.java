@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import java.io.File;
 
 /**
- * 数据库文件的访问入口：一个路径一个实例，持有该路径上打开的 SQLiteDatabase。
+ * 数据库文件的访问入口：只保留一个实例（最近一次请求的路径），换路径时关闭旧实例的 SQLiteDatabase。
  * 只有 openOrCreateDB 会新建文件（并总是重新打开，用于删除重建之后）；
  * getDatabase 在句柄关闭或文件已被删除时重新打开，文件不存在时抛出 SQLiteException。
  */

@@ -28,11 +28,11 @@ public class MyOverlayer extends Overlay {
 		if (from == null || to == null) {
 			return;
 		}
-		Point a = mapView.getProjection().toPixels(from, null);
-		Point b = mapView.getProjection().toPixels(to, null);
+		Point fromPx = mapView.getProjection().toPixels(from, null);
+		Point toPx = mapView.getProjection().toPixels(to, null);
 		canvas.save();
-		canvas.rotate((float) Math.toDegrees(Math.atan2(b.x - a.x, a.y - b.y)), b.x, b.y);
-		canvas.drawBitmap(arrow, b.x - arrow.getWidth() / 2f, b.y - arrow.getHeight() / 2f, null);
+		canvas.rotate((float) Math.toDegrees(Math.atan2(toPx.x - fromPx.x, fromPx.y - toPx.y)), toPx.x, toPx.y);
+		canvas.drawBitmap(arrow, toPx.x - arrow.getWidth() / 2f, toPx.y - arrow.getHeight() / 2f, null);
 		canvas.restore();
 	}
 }

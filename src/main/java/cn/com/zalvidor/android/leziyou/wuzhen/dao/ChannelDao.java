@@ -19,12 +19,12 @@ public interface ChannelDao{
 	
 	/**
 	 * 对应频道条件查询
-	 * @param memId
-	 * @param cdId
+	 * @param parentId
+	 * @param cityId
 	 * @return
 	 * @throws DBException
 	 */
-	public List<Channel> getChannelList(Long memId,Long cdId) throws DBException;
+	public List<Channel> getChannelList(Long parentId,Long cityId) throws DBException;
 	
 	/**
 	 * 根据频道ID查询频道

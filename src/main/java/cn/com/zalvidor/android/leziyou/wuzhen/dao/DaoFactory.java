@@ -65,7 +65,7 @@ public class DaoFactory {
 	/**
 	 * 咨询对象
 	 */
-	private static ConsultingDao msgDao;
+	private static ConsultingDao consultingDao;
 	/**
 	 * 频道
 	 */
@@ -192,11 +192,10 @@ public class DaoFactory {
 	 * @return
 	 */
 	public static synchronized ConsultingDao getConsultingDao(){
-		// The field is named msgDao but holds the ConsultingDao instance.
-		if(msgDao == null){
-			msgDao = new ConsultingDaoImpl();
+		if(consultingDao == null){
+			consultingDao = new ConsultingDaoImpl();
 		}
-		return msgDao;
+		return consultingDao;
 	}
 
 	/**

@@ -13,14 +13,14 @@ import java.util.List;
 public interface FavChannelDao {
 	public void createTable() throws DBException;
 	public List<Channel> getList(Long memberId) throws DBException;
-	public FavChannel getObject(String str)throws DBException;
+	public FavChannel getObject(String channelId)throws DBException;
 	public void insert(FavChannel fc)throws DBException;
 	/**
 	 *判断当前用户的收藏是否存在
 	 * @param memberId 当前用户ID
-	 * @param fc       当前频道
+	 * @param channelId 当前频道ID
 	 */
-	public Boolean isFavChannel(String memberId,String fc) throws DBException;
+	public Boolean isFavChannel(String memberId,String channelId) throws DBException;
 	/**
 	 * 如果存在收藏数据 将频道收藏改为取消收藏
 	 * @param fc 频道收藏
@@ -40,10 +40,10 @@ public interface FavChannelDao {
 	//根据用户ID和频道ID删除记录
 	void deleteByMmeberIdAndChannel(Long memberId, Long channelId) throws DBException;
 	/**
-	 * 删除对应键的值
-	 * @param str
+	 * 删除该用户的全部收藏
+	 * @param memberId
 	 * @throws DBException
 	 */
-	public void deteteByKeyWord(String str) throws DBException;
+	public void deteteByKeyWord(String memberId) throws DBException;
 	void batchInsertInto(List<FavChannel> fc) throws DBException;
 }

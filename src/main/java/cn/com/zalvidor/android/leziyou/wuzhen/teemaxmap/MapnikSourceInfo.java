@@ -20,8 +20,7 @@ class MapnikSourceInfo implements MapSourceInfo {
         String template = "http://mt"+index+".google.cn/vt/lyrs=m@142&hl=zh-CN&gl=cn&x={0}&y={1}&z={2}&s=Gali"; 
         // Coordinates are passed as strings so MessageFormat adds no digit grouping; x=12345 would
         // otherwise be formatted as "12,345" and break the URL.
-        String smallerQuadKey = MessageFormat.format(template, String.valueOf(tilex), String.valueOf(tiley), String.valueOf(zoom));
-        return smallerQuadKey;
+        return MessageFormat.format(template, String.valueOf(tilex), String.valueOf(tiley), String.valueOf(zoom));
 	}
 
 	public int getTileSize() {

@@ -53,7 +53,7 @@ public class WebImageCache extends CacheBase {
 		return d;
 	}
 
-	/** Shows fileUrl's image in imageView (the error drawable until it is there); path is kept as its tag. */
+	/** Shows fileUrl's image in imageView (the error drawable if it is not in memory yet); path is kept as its tag. */
 	public void handleImageView(ImageView imageView, String path, String fileUrl) throws Exception {
 		Drawable d = create(fileUrl, null, 0);
 		imageView.setTag(path);

@@ -49,8 +49,8 @@ public class RecommentDataApi extends JsonDataApi{
 		List<TravelLine> cList = null;
 		JsonDataApi dataApi = getInstance();
 		dataApi.addParam("city_id", ""+city_id);
-		// sycDate is sent only when AppMethod.isEmpty rejects it as empty, so the server returns
-		// the full list otherwise.
+		// sycDate is sent only when it is not empty (AppMethod.isEmpty); without it the server
+		// returns the full list.
 		if(!AppMethod.isEmpty(sycDate))
 			dataApi.addParam("sycDate", sycDate);
         try {
@@ -59,8 +59,8 @@ public class RecommentDataApi extends JsonDataApi{
 				cList = new ArrayList<TravelLine>();
 				for (Object object : jArray) {
 					JSONObject jObject = (JSONObject)object;
-					TravelLine channel = new TravelLine(jObject);
-					cList.add(channel);
+					TravelLine travelLine = new TravelLine(jObject);
+					cList.add(travelLine);
 				}
 				return cList;
 			}

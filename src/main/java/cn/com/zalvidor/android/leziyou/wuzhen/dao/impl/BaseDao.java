@@ -55,13 +55,13 @@ class BaseDao<T> {
 	/** 查询，按列名把每行填进一个新的 c 对象 */
 	static <E> List<E> query(Class<E> c, String sql, Object... args) throws DBException {
 		List<E> list = new ArrayList<E>();
-		String[] a = new String[args.length];
-		for (int i = 0; i < a.length; i++) {
-			a[i] = String.valueOf(args[i]);
+		String[] strArgs = new String[args.length];
+		for (int i = 0; i < strArgs.length; i++) {
+			strArgs[i] = String.valueOf(args[i]);
 		}
 		Cursor cu = null;
 		try {
-			cu = db().rawQuery(sql, a);
+			cu = db().rawQuery(sql, strArgs);
 			while (cu.moveToNext()) {
 				E o = c.newInstance();
 				for (int i = 0; i < cu.getColumnCount(); i++) {
@@ -126,18 +126,18 @@ class BaseDao<T> {
 
 	/** 插入或替换（按主键或 UNIQUE 约束） */
 	public void save(T o) throws DBException {
-		StringBuilder n = new StringBuilder(), q = new StringBuilder();
-		Object[] v = new Object[fields.size()];
+		StringBuilder columns = new StringBuilder(), placeholders = new StringBuilder();
+		Object[] values = new Object[fields.size()];
 		try {
-			for (int i = 0; i < v.length; i++) {
-				n.append(i == 0 ? "" : ",").append(fields.get(i).getName());
-				q.append(i == 0 ? "?" : ",?");
-				v[i] = fields.get(i).get(o);
+			for (int i = 0; i < values.length; i++) {
+				columns.append(i == 0 ? "" : ",").append(fields.get(i).getName());
+				placeholders.append(i == 0 ? "?" : ",?");
+				values[i] = fields.get(i).get(o);
 			}
 		} catch (IllegalAccessException e) {
 			throw new DBException(e);
 		}
-		exec("INSERT OR REPLACE INTO " + table + "(" + n + ") VALUES(" + q + ")", v);
+		exec("INSERT OR REPLACE INTO " + table + "(" + columns + ") VALUES(" + placeholders + ")", values);
 	}
 
 	public void insert(T o) throws DBException {

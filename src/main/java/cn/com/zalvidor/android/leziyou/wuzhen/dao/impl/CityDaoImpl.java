@@ -12,7 +12,7 @@ public class CityDaoImpl extends BaseDao<City> implements CityDao {
 		super("City", City.class, "");
 	}
 
-	/** 全部城市（参数不作筛选）；没有城市时为 null（离线启动据此提示退出） */
+	/** 全部城市（参数不作筛选）；没有城市时为 null */
 	public List<City> getList(City city) throws DBException {
 		List<City> list = find(" ORDER BY id");
 		return list.isEmpty() ? null : list;

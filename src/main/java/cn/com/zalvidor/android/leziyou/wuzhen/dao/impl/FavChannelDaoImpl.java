@@ -10,7 +10,7 @@ import java.util.List;
 /** 收藏：(memberId, channelId) 唯一；isCancel 为 1 的是已取消的收藏 */
 public class FavChannelDaoImpl extends BaseDao<FavChannel> implements FavChannelDao {
 
-	private static final String MC = " WHERE memberId=? AND channelId=?";
+	private static final String WHERE_MEMBER_CHANNEL = " WHERE memberId=? AND channelId=?";
 
 	public FavChannelDaoImpl() {
 		super("FavChannel", FavChannel.class, ",UNIQUE(memberId,channelId)");
@@ -27,20 +27,20 @@ public class FavChannelDaoImpl extends BaseDao<FavChannel> implements FavChannel
 		return one(" WHERE channelId=?", channelId);
 	}
 
-	public Boolean isFavChannel(String memberId, String fc) throws DBException {
-		return one(MC + " AND IFNULL(isCancel,0)=0", memberId, fc) != null;
+	public Boolean isFavChannel(String memberId, String channelId) throws DBException {
+		return one(WHERE_MEMBER_CHANNEL + " AND IFNULL(isCancel,0)=0", memberId, channelId) != null;
 	}
 
 	public void noRealDelete(FavChannel fc) throws DBException {
-		exec("UPDATE FavChannel SET isCancel=1" + MC, fc.getMemberId(), fc.getChannelId());
+		exec("UPDATE FavChannel SET isCancel=1" + WHERE_MEMBER_CHANNEL, fc.getMemberId(), fc.getChannelId());
 	}
 
 	public void delete(Long memberId, Long channelId) throws DBException {
-		del(MC, memberId, channelId);
+		del(WHERE_MEMBER_CHANNEL, memberId, channelId);
 	}
 
 	public void deleteByMmeberIdAndChannel(Long memberId, Long channelId) throws DBException {
-		del(MC, memberId, channelId);
+		del(WHERE_MEMBER_CHANNEL, memberId, channelId);
 	}
 
 	/** 删除该会员的全部收藏 */
