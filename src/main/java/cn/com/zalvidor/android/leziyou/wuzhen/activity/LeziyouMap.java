@@ -1805,8 +1805,8 @@ public class LeziyouMap extends MapActivity implements View.OnClickListener,
 
 	/**
 	 * Zooms in while fewer than 10 hotspots lie within half the screen diagonal, and zooms out
-	 * when exactly 20 do. zoomSteps caps the total steps at 3 and is never reset. The list must not be
-	 * empty.
+	 * when exactly 20 do. zoomSteps caps the total steps at 3 and is never reset. The list must not
+	 * be empty.
 	 */
 	public void countPointInMapView(List<Hotspot> list) {
 		int nearCount = 0;

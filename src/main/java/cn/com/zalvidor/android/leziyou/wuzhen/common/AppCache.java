@@ -297,9 +297,11 @@ public class AppCache {
                 result = DaoFactory.getCityDao().getObject(nowCityIdLong);
                 // A missing or unnamed city falls back to the first city in the DAO list. With no
                 // city stored, the result stays as it is.
-                List<City> cities = DaoFactory.getCityDao().getList(null);
-                if ((result == null || result.getName() == null) && cities != null && !cities.isEmpty()) {
-                    result = DaoFactory.getCityDao().getObject(cities.get(0).getId());
+                if (result == null || result.getName() == null) {
+                    List<City> cities = DaoFactory.getCityDao().getList(null);
+                    if (cities != null && !cities.isEmpty()) {
+                        result = DaoFactory.getCityDao().getObject(cities.get(0).getId());
+                    }
                 }
             }
         } catch (DBException e) {

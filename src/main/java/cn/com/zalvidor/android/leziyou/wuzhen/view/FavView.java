@@ -71,7 +71,7 @@ public class FavView implements AdapterView.OnItemClickListener {
 						DaoFactory.getImgDao().addImgs(note.getImgs());
 					}
 				} else {
-					note.setImgs(DaoFactory.getImgDao().getList(new Img(Integer.valueOf(1), note.getId())));
+					note.setImgs(DaoFactory.getImgDao().getList(new Img(1, note.getId())));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

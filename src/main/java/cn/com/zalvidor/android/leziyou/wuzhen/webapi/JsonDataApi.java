@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.lang.reflect.Constructor;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -92,9 +93,11 @@ public class JsonDataApi extends WebDataApi {
 	static <T> List<T> list(JSONObject root, Class<T> c) throws Exception {
 		List<T> result = new ArrayList<T>();
 		JSONArray array = root.getJSONArray("list");
-		if (array != null)
+		if (array != null) {
+			Constructor<T> make = c.getConstructor(JSONObject.class);
 			for (int i = 0; i < array.size(); i++)
-				result.add(c.getConstructor(JSONObject.class).newInstance(array.getJSONObject(i)));
+				result.add(make.newInstance(array.getJSONObject(i)));
+		}
 		return result;
 	}
 }
