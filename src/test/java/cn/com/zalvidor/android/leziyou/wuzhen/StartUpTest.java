@@ -113,6 +113,17 @@ public class StartUpTest extends AppTestBase {
 	}
 
 	@Test
+	public void unreachableWebApiKeepsTheWaitScreen() throws Exception {
+		server.stop();
+		Leziyou start = start(false, true);
+		waitUntil(() -> workers(start) == 0);
+		idle();
+		assertNull(shadowOf(start).getNextStartedActivity());
+		assertFalse(start.isFinishing());
+		assertEquals("正在获取城市信息...", text(start, R.id.statusText));
+	}
+
+	@Test
 	public void newerVersionAsksDownloadsWithProgressAndChecksTheSignature() throws Exception {
 		server.setVersion("2.0");
 		Leziyou start = start(false, true);

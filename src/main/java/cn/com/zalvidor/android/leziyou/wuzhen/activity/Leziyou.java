@@ -214,6 +214,10 @@ public class Leziyou extends Activity {
 						city = AppCache.getCity();
 						endT = System.currentTimeMillis();
 						Log.w("update", "获取城市时间" + (endT - startT));
+						// With no city from the web API the start stops here and the wait screen stays.
+						if (city == null) {
+							return;
+						}
 						Message msgMessageCahce = new Message();
 						msgMessageCahce.what = CACHEFINISH;
 						// CACHEFINISH is queued before FINISH and the handler takes them in that
